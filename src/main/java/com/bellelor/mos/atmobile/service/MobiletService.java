@@ -2,6 +2,7 @@ package com.bellelor.mos.atmobile.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class MobiletService extends Service implements DownloadListener {
 		task.targetDir = output;
 		task.lastPercent = 0;
 		String url = baseUrl + URL_PATH_DOWNLOAD_MOBILET_DIFF;
-		String filePath = "/sdcard/testmobile.zip";
+		String filePath = new File(Environment.getExternalStorageDirectory(), "testmobile.zip").getPath();
 		int result = this.downloadUtil.download(url, filePath, 1, request, task);
 		mLogUtil.log("downloadMobiletDiff result = " + result);
 		return result;
