@@ -17,8 +17,8 @@ import com.bellelor.mos.atmobile.AppRegistry;
 import com.bellelor.mos.atmobile.SessionManager;
 import com.bellelor.mos.atmobile.UserInfo;
 import com.bellelor.mos.atmobile.api.BasePlugin;
-import com.bellelor.mos.atmobile.preorder.comm.AppConstants;
 import com.bellelor.mos.atmobile.preorder.comm.AppProps;
+import com.bellelor.mos.atmobile.preorder.comm.Constants;
 import com.bellelor.mos.atmobile.preorder.comm.ServiceLocator;
 import com.bellelor.mos.atmobile.service.ILogService;
 import com.bellelor.mos.atmobile.service.ISyncTimeService;
@@ -460,7 +460,7 @@ public class AtmobileSystemPlugin extends BasePlugin
 			                ILogService.class.getName());
 					AppConfig _appConfig = AppRegistry.getInstance().getAppConfig(AppProps.getInstance().getAppId());
 					BaseInfoLog _baseLog = BaseInfoLog.newPostLog(shopValue, _appConfig.getAppId(),
-							AppConstants.PLATFORM, _appConfig.getAppVersion(), AppConstants.CHANNEL, _errCode, _errName, _errMsg, _errStack);
+							Constants.wtUid, _appConfig.getAppVersion(), Constants.hybridVersion, _errCode, _errName, _errMsg, _errStack);
 					String _jLog = new Gson().toJson(_baseLog);
 					_logService.postLog(AppProps.getInstance().getServerUrl(), _jLog);
 

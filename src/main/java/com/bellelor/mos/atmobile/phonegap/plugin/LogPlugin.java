@@ -1,5 +1,6 @@
 package com.bellelor.mos.atmobile.phonegap.plugin;
 
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.phonegap.api.PluginResult;
@@ -7,7 +8,7 @@ import com.phonegap.api.PluginResult.Status;
 import com.bellelor.mos.atmobile.api.BasePlugin;
 import com.bellelor.mos.atmobile.preorder.comm.AppProps;
 import com.bellelor.mos.atmobile.preorder.comm.ServiceLocator;
-import com.bellelor.mos.atmobile.service.LogService;
+import com.bellelor.mos.atmobile.service.ILogService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,10 +36,12 @@ public class LogPlugin extends BasePlugin {
 			Log.d(TAG, "doPostLog : json = " + json);
 			
 			String urlStr = AppProps.getInstance().getBaseUrl();
-			LogService service = (LogService)ServiceLocator.getInstance().getService(LogService.class.getCanonicalName());
+			ILogService service = (ILogService)ServiceLocator.getInstance().getService(ILogService.class.getName());
 			service.postLog(urlStr, json);
 			
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 		return result;

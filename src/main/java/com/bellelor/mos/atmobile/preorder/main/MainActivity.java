@@ -226,6 +226,7 @@ public class MainActivity extends MosBaseActivity {
             // exception is caught by the outer catch and nothing is logged.
             usageLogService.beginTrack(userId, appCode, Constants.wtUid, info.getVersion(), Constants.hybridVersion);
 
+            DisplayMetrics dm = super.getResources().getDisplayMetrics();
             BaseInfoLog appLog = BaseInfoLog.newLogUser(userId,
                     AppProps.getInstance().getAppCode(),
                     Constants.wtUid,
@@ -233,12 +234,12 @@ public class MainActivity extends MosBaseActivity {
                     Constants.hybridVersion,
                     "Android",
                     AppContext.getInstance().getDevice().getType() == 2 ? "Phone" : "Tablet",
-                    Constants.appVersion,
-                    super.getResources().getConfiguration().locale.toString(),
                     Constants.deviceName,
-                    Constants.osVersion,
-                    Constants.channelId,
-                    Constants.netType,
+                    super.getResources().getConfiguration().locale.toString(),
+                    String.valueOf(Constants.osVersion),
+                    dm.widthPixels,
+                    dm.heightPixels,
+                    dm.densityDpi,
                     loc != null ? loc.getLatitude() : -1,
                     loc != null ? loc.getLongitude() : -1);
 
