@@ -20,6 +20,9 @@ class SyncTimeRunnable implements Runnable {
 	public void run() {
 		String response = new NetRequest("syncTS", baseUrl + "/mas/mobile/syncTS").execute(service);
 		SyncTimeService.mLogUtil.log("syncTS response = " + response);
+		if (response == null) {
+			return;
+		}
 		try {
 			JSONObject json = new JSONObject(response);
 			if ("ok".equals(json.getString("status"))) {
