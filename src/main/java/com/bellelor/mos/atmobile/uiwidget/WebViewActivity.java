@@ -103,7 +103,7 @@ public class WebViewActivity extends Activity {
     }
     // From here on extras must be non-null, unlike the checks above.
     this.callbackId = extras.getString("cb");
-    if (url.startsWith("www") || url.indexOf("http://") == -1) {
+    if (url.startsWith("www") || url.indexOf("://") == -1) {
       url = "http://" + url;
     }
 
@@ -158,7 +158,7 @@ public class WebViewActivity extends Activity {
       PluginResult result = new PluginResult(PluginResult.Status.OK,
           obj.toString());
       result.setKeepCallback(false);
-      this.app.sendJavascript(result.toErrorCallbackString(this.callbackId));
+      this.app.sendJavascript(result.toSuccessCallbackString(this.callbackId));
     } else {
       JSONObject obj = new JSONObject();
       try {
