@@ -494,14 +494,13 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 			progressDialog.dismiss();
 			// Cancel current Runnable for closing dialog
 			cancelTimeout();
-		} else {
-			progressDialog = ProgressDialog.show(this, null, 
-					message != null ? message : getString(ResourceHelper.getResourceId(this, "dialog_waiting_msg", "string")), 
-					true, true, new DialogCancelListener(this, requestKey));
-			if(dialogTimeoutEnabled && dialogTimeoutMillis > 0) {
-				timeoutRunnable = new ShowCancelableDialogTimeout();
-				handler.postDelayed(timeoutRunnable, dialogTimeoutMillis);
-			}
+		}
+		progressDialog = ProgressDialog.show(this, null, 
+				message != null ? message : getString(ResourceHelper.getResourceId(this, "dialog_waiting_msg", "string")), 
+				true, true, new DialogCancelListener(this, requestKey));
+		if(dialogTimeoutEnabled && dialogTimeoutMillis > 0) {
+			timeoutRunnable = new ShowCancelableDialogTimeout();
+			handler.postDelayed(timeoutRunnable, dialogTimeoutMillis);
 		}
 	}
 	
