@@ -670,6 +670,20 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 		return currentApp;
 	}
 
+	public AppConfig getAppInfo() {
+		return getCurrentApp();
+	}
+
+	/** 页面视图高度（px） */
+	public int getViewHeight() {
+		return appView.getHeight();
+	}
+
+	/** 页面视图宽度（px） */
+	public int getViewWidth() {
+		return appView.getWidth();
+	}
+
 	
 	/**
 	 * 获取应用程序根目录全路径

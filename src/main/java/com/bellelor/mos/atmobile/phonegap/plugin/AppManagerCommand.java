@@ -100,6 +100,7 @@ public class AppManagerCommand extends BasePlugin {
 		// When appName is missing, the current app's id is used.
 		if (mobiletId == null) {
 			mobiletId = getContainer().getCurrentApp().getId();
+			json.put("appName", mobiletId);
 		}
 		try {
 			String page = json.getString("page");

@@ -81,7 +81,7 @@ public class ContainerEnv extends BasePlugin {
             }
 
             MobiletBaseActivity _ctx = (MobiletBaseActivity) ctx;
-            SessionManager.getInstance().setPersistProperties(_map, _oInfo.getUserName(), _ctx.getAppInfo().getAppId(), true);
+            SessionManager.getInstance().setPersistProperties(_map, _oInfo.getUserName(), _ctx.getAppInfo().getAppId(), _isGlobal);
             result = new PluginResult(Status.OK);
         } else {
             String _strResult = "{\"result\": \"1\", \"message\":" + "\"no user\"}";
