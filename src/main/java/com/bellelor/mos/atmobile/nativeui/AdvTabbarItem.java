@@ -561,10 +561,7 @@ public class AdvTabbarItem extends NUIView {
 		str = param.getSelectedTextColor();
 
 		if (str != null && str.startsWith("#")) {
-			// When a selectedTextColor starting with "#" is given, the same parsed value is stored
-			// in both mTextColor and mSelectedTextColor, replacing any textColor parsed just
-			// above.
-			mTextColor = mSelectedTextColor = Color.parseColor(str);
+			mSelectedTextColor = Color.parseColor(str);
 		}
 	}
 
