@@ -238,7 +238,7 @@ public class TencentOAuthActivity extends Activity {
 		oauthClient.setClientSecret(AppProps.getInstance().getThirdPartySecret());
 		OAuthV2Client.getQHttpClient().shutdownConnection();
 		// The directory is created if it is missing. Both file paths hang off it.
-		dataDir = "/data/data/" + this.getPackageName() + "/social";
+		dataDir = getApplicationInfo().dataDir + "/social";
 		File file = new File(dataDir);
 		if (!file.exists() || file.isFile()) {
 			file.mkdirs();
