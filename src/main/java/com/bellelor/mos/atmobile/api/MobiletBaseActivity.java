@@ -344,7 +344,7 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
      * Will be Override in sub activity
      * @param setting
      */
-	protected void applyInitialSetting(AtMobileSetting setting) {
+	protected void applyInitialSetting(InitialSetting setting) {
 		logUtil.info("【初始化配置】配置AtMobile应用设置（ AtMobileSetting）");
 	}
 	
@@ -668,6 +668,19 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 	 */
 	public AppConfig getCurrentApp() {
 		return currentApp;
+	}
+
+	public AppConfig getAppInfo() {
+		return getCurrentApp();
+	}
+
+	/** Height of the page view in px, 0 before it is laid out. */
+	public int getViewHeight() {
+		return appView != null ? appView.getHeight() : 0;
+	}
+
+	public int getViewWidth() {
+		return appView != null ? appView.getWidth() : 0;
 	}
 
 	

@@ -58,7 +58,7 @@ public class AdvTabbar extends NUIViewGroup {
     		String nodeName = n.getNodeName();
     		if (AdvTabbar.CHILDREN_TAG_TABITEM.equals(nodeName)) {
     			AdvTabbarItem tabbarItem = new AdvTabbarItem(mManager, mContext);
-    			AdvTabbarItem$WidgetParams wParams = new AdvTabbarItem$WidgetParams((Element)nl.item(i), params.getContext());
+    			AdvTabbarItem.WidgetParams wParams = new AdvTabbarItem.WidgetParams((Element)nl.item(i), params.getContext());
     			tabbarItem.create(wParams, this);
     			View nativeView = tabbarItem.getNativeView();
     			// Read before addChild, so the size equals the index this item is about to take.

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.bellelor.mos.atmobile.api.MobiletBaseActivity;
 import com.bellelor.mos.atmobile.nativeui.NUIWidgetsManager;
+import com.bellelor.mos.atmobile.nativeui.widget.VisibilitySensitivedLinearLayout.OnVisibilityChangedListener;
 import com.bellelor.mos.atmobile.util.LogUtil;
 import com.bellelor.mos.atmobile.util.UnitParser;
 import com.bellelor.mos.atmobile.util.UnitValue;
@@ -154,14 +155,14 @@ public class NUIPlaceHolder extends NUIViewGroup {
                 //1.Remove all child views
                 VisibilitySensitivedLinearLayout parent = (VisibilitySensitivedLinearLayout) NUIPlaceHolder.this.mNativeView;
                 // Size is read once, before any removal.
-                int size = NUIPlaceHolder.this.mChilds.size();
+                int size = NUIPlaceHolder.this.mChildren.size();
                 for (int i = 0; i < size; i++) {
-                    parent.removeView(NUIPlaceHolder.this.mChilds.get(i).getNativeView());
+                    parent.removeView(NUIPlaceHolder.this.mChildren.get(i).getNativeView());
                 }
                 //2.Remove all child NUIView object
-                NUIPlaceHolder.this.mChilds.clear();
+                NUIPlaceHolder.this.mChildren.clear();
                 //3.Add the new view
-                NUIPlaceHolder.this.mChilds.put(newView.getTagName(), newView);
+                NUIPlaceHolder.this.mChildren.add(newView);
                 parent.addView(newView.getNativeView());
 
             }

@@ -375,7 +375,7 @@ public class AtmobileSystemPlugin extends BasePlugin
 			e.printStackTrace();
 		}
 
-		_result = new PluginResult(Status.ERROR, _jo.toString());
+		_result = new PluginResult(Status.OK, _jo.toString());
 		return _result;
 	}
 

@@ -163,12 +163,12 @@ public class MainActivity extends MosBaseActivity {
     private void requestAppMeta() {
         logger.info("==========升级应用模块==========");
 
-        // With no network (-1), the app is entered right away. The metadata request below is still
-        // built and executed.
+        // With no network (-1), the installed app is entered right away and no metadata is asked.
         int networkType = DeviceUtils.getNetworkType(this);
 
         if (networkType == -1) {
             this.enterAtMobile();
+            return;
         }
 
         // 请求Metadata
@@ -514,9 +514,9 @@ public class MainActivity extends MosBaseActivity {
     }
 
     public void showContent() {
-        // The window flags are changed only when the current app is marked full screen. The
+        // The window leaves full screen unless the current app is marked full screen. The
         // splash-to-page swap below always happens.
-        if (this.getCurrentApp() != null && this.getCurrentApp().isFullScreen()) {
+        if (this.getCurrentApp() != null && !this.getCurrentApp().isFullScreen()) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

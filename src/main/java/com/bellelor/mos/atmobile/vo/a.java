@@ -1,0 +1,13 @@
+package com.bellelor.mos.atmobile.vo;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Type token of a ServerResponse, built from the response it describes.
+ */
+class a<T> extends TypeToken<ServerResponse<T>> {
+
+	a(ServerResponse<T> response) {
+		super();
+	}
+}
