@@ -1,21 +1,14 @@
 package com.bellelor.mos.atmobile.common;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+/**
+ * Device checks under the name the container's screens use; net.DeviceUtils does the work.
+ */
 public class DeviceUtils {
 
-	/**
-	 * The type of the active network (ConnectivityManager.TYPE_*), or -1 when there is none or it
-	 * is not connected.
-	 */
+	/** The type of the connected network (ConnectivityManager.TYPE_*), or -1 without one. */
 	public static int getNetworkType(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-		if (info == null || !info.isConnected()) {
-			return -1;
-		}
-		return info.getType();
+		return com.bellelor.mos.atmobile.net.DeviceUtils.getNetworkType(context);
 	}
 }

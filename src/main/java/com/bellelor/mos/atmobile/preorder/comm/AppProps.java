@@ -55,10 +55,6 @@ public class AppProps {
 		return getAppCode();
 	}
 
-	public String getChannel() {
-		return get("app.channel");
-	}
-
 	public String getScheme() {
 		return get("server.scheme");
 	}

@@ -6,8 +6,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-import com.bellelor.mos.atmobile.common.DeviceUtils;
-
 /**
  * Facts of this device and build, read once at start.
  */
@@ -16,11 +14,8 @@ public class Constants {
 	public static String wtUid = "";
 	/** The version of the container (the apk). */
 	public static String hybridVersion = "";
-	public static String appVersion = "";
 	public static String deviceName = "";
 	public static int osVersion;
-	public static int channelId;
-	public static int netType;
 
 	public static void init(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -30,12 +25,8 @@ public class Constants {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		appVersion = hybridVersion;
 		deviceName = Build.MODEL;
 		osVersion = Build.VERSION.SDK_INT;
-		netType = DeviceUtils.getNetworkType(context);
-		AppProps.getInstance().load(context);
-		AppConstants.CHANNEL = AppProps.getInstance().getChannel();
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		a.a = Build.MODEL;
