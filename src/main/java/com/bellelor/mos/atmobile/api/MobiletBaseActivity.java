@@ -344,7 +344,7 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
      * Will be Override in sub activity
      * @param setting
      */
-	protected void applyInitialSetting(AtMobileSetting setting) {
+	protected void applyInitialSetting(InitialSetting setting) {
 		logUtil.info("【初始化配置】配置AtMobile应用设置（ AtMobileSetting）");
 	}
 	

@@ -5,50 +5,49 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Address of the MOS server, set from the settings at start, and the reading of the mobilet
- * descriptions the server sends.
+ * The server the container talks to, filled at start from the settings, and the reading of the
+ * server's mobilet lists.
  */
-public class ServerConfig
-{
+public class ServerConfig {
 	public static String scheme = "http";
-	/** The scheme, under the name some callers use. */
-	public static final Object protocol = new Object()
-	{
-		@Override
-		public String toString()
-		{
-			return scheme;
-		}
-	};
-	public static String host;
-	public static int port;
+	/** The same as scheme. */
+	public static String protocol = "http";
+	public static String host = "";
+	public static int port = 80;
 
-	/**
-	 * One mobilet as the server describes it: keys id, label, description, lang, size and
-	 * version.
-	 */
-	public static MobiletInfo toMobiletInfo(Map<String, String> map)
-	{
+	public static void setScheme(String value) {
+		scheme = value;
+		protocol = value;
+	}
+
+	/** The mobilets of a server list, by id. */
+	public static Map<String, MobiletInfo> toMobiletMap(List<Map<String, String>> list) {
+		Map<String, MobiletInfo> map = new LinkedHashMap<String, MobiletInfo>();
+		if (list != null) {
+			for (Map<String, String> m : list) {
+				MobiletInfo info = toMobiletInfo(m);
+				map.put(info.getId(), info);
+			}
+		}
+		return map;
+	}
+
+	/** One mobilet from its keys id, label, description, lang, size and version. */
+	public static MobiletInfo toMobiletInfo(Map<String, String> map) {
+		if (map == null) {
+			return null;
+		}
 		MobiletInfo info = new MobiletInfo();
 		info.setId(map.get("id"));
 		info.setLabel(map.get("label"));
 		info.setDescription(map.get("description"));
 		info.setLanguage(map.get("lang"));
-		String size = map.get("size");
-		info.setSize(size == null || size.length() == 0 ? 0 : Long.parseLong(size));
+		try {
+			info.setSize(Long.parseLong(map.get("size")));
+		} catch (NumberFormatException e) {
+			info.setSize(0);
+		}
 		info.setVersion(map.get("version"));
 		return info;
-	}
-
-	/** The mobilets keyed by their id, in the order the server sent them. */
-	public static Map<String, MobiletInfo> toMobiletMap(List<Map<String, String>> list)
-	{
-		Map<String, MobiletInfo> mobilets = new LinkedHashMap<String, MobiletInfo>();
-		for (Map<String, String> map : list)
-		{
-			MobiletInfo info = toMobiletInfo(map);
-			mobilets.put(info.getId(), info);
-		}
-		return mobilets;
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.bellelor.mos.atmobile.api.MobiletBaseActivity;
 import com.bellelor.mos.atmobile.nativeui.NUIWidgetsManager;
+import com.bellelor.mos.atmobile.nativeui.widget.VisibilitySensitivedLinearLayout.OnVisibilityChangedListener;
 import com.bellelor.mos.atmobile.util.LogUtil;
 import com.bellelor.mos.atmobile.util.UnitParser;
 import com.bellelor.mos.atmobile.util.UnitValue;
