@@ -92,6 +92,7 @@ public class PayPlugin extends UICommand {
         try {
             JSONObject jsonObj = args.getJSONObject(0);
             String strOrderInfo = jsonObj.getString("info");
+            cb = callbackId;
             MobileSecurePayer msp = new MobileSecurePayer();
             // OK below only means this call returned without a JSONException; it carries no
             // payment outcome, which is handed to mHandler.
