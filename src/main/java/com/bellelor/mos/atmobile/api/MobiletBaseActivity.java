@@ -36,7 +36,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.xml.sax.SAXException;
 
 /**
  * This class extends the DroidGap class and is the base activity for Mobilet apps
@@ -314,8 +313,6 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 			}
 			
 		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (SAXException e) {
 			e.printStackTrace();
 		}
 		

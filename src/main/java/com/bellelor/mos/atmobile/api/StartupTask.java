@@ -39,7 +39,7 @@ public class StartupTask extends AsyncTask<Void, Void, Void> {
 		activity.applyInitialSetting(setting);
 		appCodes = new ArrayList<String>(setting.getAppCodes());
 
-		ServerConfig.setScheme(setting.getScheme());
+		ServerConfig.scheme = setting.getScheme();
 		ServerConfig.host = setting.getHost();
 		ServerConfig.port = setting.getPort();
 	}

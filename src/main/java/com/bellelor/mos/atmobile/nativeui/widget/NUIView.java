@@ -75,8 +75,11 @@ public abstract class NUIView {
 		mOnClick = js;
 	}
 
-	public String getOnClick() {
-		return mOnClick;
+	/** Runs the widget's onclick JavaScript on the page, when it has one. */
+	public void performClick() {
+		if (mOnClick != null && mOnClick.length() > 0) {
+			((MobiletBaseActivity) mContext).sendJavascript(mOnClick);
+		}
 	}
 
 	/**
