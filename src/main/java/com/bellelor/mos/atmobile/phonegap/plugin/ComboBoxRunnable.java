@@ -31,7 +31,7 @@ public class ComboBoxRunnable implements Runnable, DialogInterface.OnClickListen
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		PluginResult result = new PluginResult(PluginResult.Status.OK, String.valueOf(which));
+		PluginResult result = new PluginResult(PluginResult.Status.OK, which);
 		result.setKeepCallback(false);
 		command.ctx.sendJavascript(result.toSuccessCallbackString(callbackId));
 	}
