@@ -1020,15 +1020,14 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                 // Defaults to the current time as "HH:mm", for example "14:05".
                 syncTime = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date());
             } 
-            // This runs before the fallback centre below is applied. Stores without lat/lng are
-            // therefore spaced from the intent's coordinates, or from 0 when those were absent.
-            parseStoreListJson();
         }        
         // If either coordinate is zero, both are replaced by the built-in centre.
         if (defaultLatitude == 0 || defaultLongitude == 0) {
             defaultLatitude = 31.974697;
             defaultLongitude = 118.758984;
         }
+        // Stores without lat/lng are spaced from the centre set above.
+        parseStoreListJson();
         // Runs on the UI thread during onCreate. Each copy is skipped once its file exists.
         copyCityCodeFile();
         copyStyleFile();
