@@ -494,14 +494,13 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 			progressDialog.dismiss();
 			// Cancel current Runnable for closing dialog
 			cancelTimeout();
-		} else {
-			progressDialog = ProgressDialog.show(this, null, 
-					message != null ? message : getString(ResourceHelper.getResourceId(this, "dialog_waiting_msg", "string")), 
-					true, true, new DialogCancelListener(this, requestKey));
-			if(dialogTimeoutEnabled && dialogTimeoutMillis > 0) {
-				timeoutRunnable = new ShowCancelableDialogTimeout();
-				handler.postDelayed(timeoutRunnable, dialogTimeoutMillis);
-			}
+		}
+		progressDialog = ProgressDialog.show(this, null, 
+				message != null ? message : getString(ResourceHelper.getResourceId(this, "dialog_waiting_msg", "string")), 
+				true, true, new DialogCancelListener(this, requestKey));
+		if(dialogTimeoutEnabled && dialogTimeoutMillis > 0) {
+			timeoutRunnable = new ShowCancelableDialogTimeout();
+			handler.postDelayed(timeoutRunnable, dialogTimeoutMillis);
 		}
 	}
 	
@@ -668,6 +667,20 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 	 */
 	public AppConfig getCurrentApp() {
 		return currentApp;
+	}
+
+	public AppConfig getAppInfo() {
+		return getCurrentApp();
+	}
+
+	/** 页面视图高度（px） */
+	public int getViewHeight() {
+		return appView.getHeight();
+	}
+
+	/** 页面视图宽度（px） */
+	public int getViewWidth() {
+		return appView.getWidth();
 	}
 
 	
