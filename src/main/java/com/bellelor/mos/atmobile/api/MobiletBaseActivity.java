@@ -36,7 +36,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.xml.sax.SAXException;
 
 /**
  * This class extends the DroidGap class and is the base activity for Mobilet apps
@@ -315,8 +314,6 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (SAXException e) {
-			e.printStackTrace();
 		}
 		
 		return view;
@@ -344,7 +341,7 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
      * Will be Override in sub activity
      * @param setting
      */
-	protected void applyInitialSetting(AtMobileSetting setting) {
+	protected void applyInitialSetting(InitialSetting setting) {
 		logUtil.info("【初始化配置】配置AtMobile应用设置（ AtMobileSetting）");
 	}
 	
