@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -67,6 +68,8 @@ public class MainActivityTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// The activity's death penalty is process-wide; the host keeps it to this app's run.
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	private void launch() throws Exception {
