@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +39,9 @@ public class NativeUITest {
 
 	@Before
 	public void launch() throws Exception {
+		// The container runs in its own process: the preorder app's death policy, left by an
+		// earlier test in this JVM, does not apply to it.
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		container = new ContainerTestSupport();
 		container.launch();
 		widgets = container.activity.widgetsManager;
