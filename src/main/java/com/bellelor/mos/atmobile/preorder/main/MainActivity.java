@@ -83,7 +83,9 @@ public class MainActivity extends MosBaseActivity {
     /**
      * Handle message received
      */
-    final void onMessageReceived(String message) {}
+    final void onMessageReceived(String message) {
+        showMessage(message);
+    }
 
     /**
      * 执行App辅助功能
