@@ -1,67 +1,52 @@
 package com.bellelor.mos.atmobile.phonegap.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
+import com.bellelor.mos.atmobile.ContainerTestSupport;
 
-import com.phonegap.DroidGap;
-
-import java.util.List;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContainerTest {
-	private static final String CONTAINER = "com.bellelor.mos.atmobile.phonegap.plugin.Container";
-	private DroidGap activity;
+	private ContainerTestSupport container;
 
 	@Before
-	public void openPage() {
-		activity = Robolectric.buildActivity(DroidGap.class).create().get();
-		activity.bindBrowser(new WebView(activity));
-		activity.addService("Container", CONTAINER);
+	public void launch() throws Exception {
+		container = new ContainerTestSupport();
+		container.launch();
 	}
 
-	/** A page call through the page's entry; returns the last statement sent to the page. */
-	private String call(String service, String action, String callbackId) {
-		new DroidGap.GapClient(activity).onJsPrompt(activity.appView, "file:///index.html", "[]",
-				"gap:[\"" + service + "\",\"" + action + "\",\"" + callbackId + "\",true]", null);
-		List<String> js = activity.callbackServer.getJavascript();
-		return js.isEmpty() ? null : js.get(js.size() - 1);
+	@After
+	public void stop() {
+		container.stop();
 	}
 
 	@Test
 	public void getContainerInfoAnswersTheVersionNameToTheSuccessCallback() {
-		String js = call("Container", "getContainerInfo", "Container1");
+		String js = container.call("Container", "getContainerInfo", "[]");
 		assertEquals("PhoneGap.callbackSuccess(\"Container1\",{\"status\":1,\"message\":{\"version\":\"1.0\"},"
 				+ "\"keepCallback\":false});", js);
-		assertEquals("javascript:" + js, shadowOf(activity.appView).getLastLoadedUrl());
+		assertEquals("javascript:" + js, shadowOf(container.activity.appView).getLastLoadedUrl());
 
 		assertEquals("PhoneGap.callbackSuccess(\"Container2\",{\"status\":1,\"message\":\"\",\"keepCallback\":false});",
-				call("Container", "other", "Container2"));
+				container.call("Container", "other", "[]"));
 	}
 
 	@Test
 	public void aServiceWithoutItsClassAnswersClassNotFoundAndTheBridgeGoesOn() {
-		activity.addService("network", "com.bellelor.mos.atmobile.phonegap.plugin.Network");
 		assertEquals("PhoneGap.callbackError(\"network1\",{\"status\":2,\"message\":\"Class not found\","
-				+ "\"keepCallback\":false});", call("network", "isReachable", "network1"));
-		assertEquals("PhoneGap.callbackError(\"x1\",{\"status\":2,\"message\":\"Class not found\","
-				+ "\"keepCallback\":false});", call("unregistered", "any", "x1"));
-		assertEquals(true, call("Container", "getContainerInfo", "Container1").contains("\"version\":\"1.0\""));
-	}
-
-	@Test
-	public void aLaterServiceNameReplacesTheEarlierOne() {
-		call("Container", "getContainerInfo", "Container1");
-		activity.addService("Container", "com.bellelor.mos.atmobile.phonegap.plugin.Network");
-		assertEquals(true, call("Container", "getContainerInfo", "Container2").startsWith("PhoneGap.callbackError"));
-		activity.addService("Container", CONTAINER);
-		assertEquals(true, call("Container", "getContainerInfo", "Container3").startsWith("PhoneGap.callbackSuccess"));
+				+ "\"keepCallback\":false});", container.call("network", "isReachable", "[]"));
+		assertEquals("PhoneGap.callbackError(\"unregistered2\",{\"status\":2,\"message\":\"Class not found\","
+				+ "\"keepCallback\":false});", container.call("unregistered", "any", "[]"));
+		assertTrue(container.call("Container", "getContainerInfo", "[]").contains("\"version\":\"1.0\""));
+		// a later name replaces the earlier one
+		container.activity.addService("network", Container.class.getName());
+		assertTrue(container.call("network", "getContainerInfo", "[]").contains("\"version\":\"1.0\""));
 	}
 }
