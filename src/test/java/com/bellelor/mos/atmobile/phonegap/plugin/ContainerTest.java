@@ -1,6 +1,7 @@
 package com.bellelor.mos.atmobile.phonegap.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public class ContainerTest {
 		assertEquals("PhoneGap.callbackError(\"unregistered2\",{\"status\":2,\"message\":\"Class not found\","
 				+ "\"keepCallback\":false});", container.call("unregistered", "any", "[]"));
 		assertTrue(container.call("Container", "getContainerInfo", "[]").contains("\"version\":\"1.0\""));
+		// made with the activity, as its only constructor takes it; it answers nothing
+		assertNull(container.call("inputListener", "any", "[]"));
 		// a later name replaces the earlier one
 		container.activity.addService("network", Container.class.getName());
 		assertTrue(container.call("network", "getContainerInfo", "[]").contains("\"version\":\"1.0\""));
