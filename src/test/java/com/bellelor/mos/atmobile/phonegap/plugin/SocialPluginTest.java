@@ -20,6 +20,7 @@ import com.bellelor.mos.atmobile.social.ShareActivity;
 import com.bellelor.mos.atmobile.social.TencentOAuthActivity;
 import com.bellelor.mos.atmobile.social.WeiboSession;
 import com.bellelor.mos.kfc.preorder.R;
+import com.tencent.weibo.api.TAPI;
 import com.tencent.weibo.oauthv2.OAuthV2Client;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.api.StatusesAPI;
@@ -126,7 +127,7 @@ public class SocialPluginTest {
 	}
 
 	@Test
-	public void tencentShareSignsInKeepsTheTokenAndAnswersTheRefusal() throws Exception {
+	public void tencentShareSignsInKeepsTheTokenAndAnswersTheService() throws Exception {
 		String back = call("shareTo", "[{\"site\":\"tencent\",\"content\":\"hello\"}]");
 		TencentOAuthActivity oauth = started(TencentOAuthActivity.class);
 		WebView web = oauth.findViewById(R.id.tencent_oauth_web_view);
@@ -144,6 +145,15 @@ public class SocialPluginTest {
 		c.await(() -> c.sent().stream().anyMatch(js -> js.contains("\"" + shared + "\"")));
 		assertEquals("error 1 share fail", answer(shared));
 		assertTrue(oauth.isFinishing());
+
+		OAuthV2Client.signIn("t3");
+		String posted = call("shareTo", "[{\"site\":\"tencent\",\"content\":\"hello t\"}]");
+		oauth = started(TencentOAuthActivity.class);
+		web = oauth.findViewById(R.id.tencent_oauth_web_view);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirectUri(oauth) + "#access_token=t3");
+		c.await(() -> c.sent().stream().anyMatch(js -> js.contains("\"" + posted + "\"")));
+		assertEquals("success 0 OK", answer(posted));
+		assertEquals("hello t", TAPI.posted.get(TAPI.posted.size() - 1));
 	}
 
 	@Test
