@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.bellelor.mos.atmobile.preorder.comm.AppProps;
@@ -27,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the AtMobile container as the program starts: the MOS server stand-in on loopback with
- * the app's settings pointed at it, the four services bound as the host binds them, MainActivity
+ * the app's settings pointed at it, a device id, the four services bound as the host binds them, MainActivity
  * launched, and the main looper and background work run until the page is loaded.
  */
 public class ContainerTestSupport {
@@ -40,6 +41,7 @@ public class ContainerTestSupport {
 	public ContainerTestSupport() throws IOException {
 		server = new MosServer().start();
 		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1c0a9e3f7b2468");
 		AppProps.getInstance().load(app);
 		AppProps.getInstance().setPort(String.valueOf(server.getPort()));
 		bind(LogService.class);

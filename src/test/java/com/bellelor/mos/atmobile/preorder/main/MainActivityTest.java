@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.bellelor.mos.atmobile.ContainerTestSupport;
-import com.bellelor.mos.atmobile.preorder.comm.Constants;
 import com.bellelor.mos.atmobile.preorder.comm.ServiceLocator;
 import com.phonegap.api.PluginManager;
 import com.webtrends.mobile.analytics.WebtrendsDataCollector;
@@ -83,6 +82,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, view(com.bellelor.mos.kfc.preorder.R.id.rlRoot).getVisibility());
 		assertTrue(fullScreen());
 		assertTrue(ServiceLocator.getInstance().isReady());
+		c.await(() -> !c.server.received("syncTS").isEmpty());
 
 		DisplayMetrics dm = new DisplayMetrics();
 		c.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -99,7 +99,7 @@ public class MainActivityTest {
 
 		List<WebtrendsDataCollector.Event> events = WebtrendsDataCollector.getInstance().getEvents();
 		Map<String, String> start = events.get(events.size() - 1).params;
-		assertEquals(Constants.wtUid, start.get("wt.uid"));
+		assertEquals("5d1c0a9e3f7b2468", start.get("wt.uid"));
 		assertEquals("1.0A", start.get("wt.hybird"));
 		assertEquals("1.0A", start.get("wt.js"));
 
