@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -41,6 +42,8 @@ public class ContainerTestSupport {
 	public ContainerTestSupport() throws IOException {
 		server = new MosServer().start();
 		app = RuntimeEnvironment.getApplication();
+		// a process of its own: no strict-mode policy left by another program run in this JVM
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1c0a9e3f7b2468");
 		AppProps.getInstance().load(app);
 		AppProps.getInstance().setPort(String.valueOf(server.getPort()));
@@ -66,7 +69,7 @@ public class ContainerTestSupport {
 		return activity;
 	}
 
-	/** The URL the container's WebView last loaded (null before it has one). */
+	/** The URL the container's WebView last loaded: the page, or the javascript: of the last script sent to it. */
 	public String loadedUrl() {
 		WebView view = activity.appView;
 		return view == null ? null : shadowOf(view).getLastLoadedUrl();
