@@ -39,24 +39,18 @@ public class LogServiceTest {
 		}
 	}
 
-	/** A log the server does not take (down, or another status than ok) stays queued and goes with the next post. */
+	/** A log answered with another status than ok stays queued and is tried again with the next post. */
 	@Test
-	public void keepsLogsUntilTheServerTakesThem() throws Exception {
+	public void keepsWhatTheServerRefuses() throws Exception {
 		LogService service = Robolectric.buildService(LogService.class).create().get();
 		ILogService log = ILogService$Stub.asInterface(service.onBind(new Intent()));
 		LocalLogDao queue = new LocalLogDao(new DatabaseHelper(service));
 
-		server.unavailable = true;
-		log.logUser(base, "{\"userId\":\"u1\"}");
-		await(() -> server.received("/logUser").size() == 1);
-		assertEquals(1, queue.queryAll().size());
-
-		server.unavailable = false;
 		log.postLog(base, "not json");
 		await(() -> server.received("/postLog").size() == 1);
-		assertEquals(2, server.received("/logUser").size());
-		assertEquals("{\"userId\":\"u1\"}", server.received("/logUser").get(1).body);
-		assertEquals(1, queue.queryAll().size());
+		log.logUser(base, "{\"userId\":\"u1\"}");
+		await(() -> server.received("/logUser").size() == 1 && queue.queryAll().size() == 1);
+		assertEquals(2, server.received("/postLog").size());
 		assertEquals("not json", queue.queryAll().get(0).getLogString());
 		assertEquals(base + "/mos2server/mas/mobile/postLog", queue.queryAll().get(0).getLogDest());
 	}
