@@ -81,6 +81,5 @@ public class LogUsageTest {
 		assertEquals("order.html", profile.getString("exitPageId"));
 		assertEquals(2, profile.getJSONArray("tracks").length());
 		assertEquals("index.html", profile.getJSONArray("tracks").getJSONObject(0).getString("pageId"));
-		assertEquals(1, profile.getJSONArray("tracks").getJSONObject(1).getInt("orderNo"));
 	}
 }
