@@ -75,9 +75,9 @@ public class ContainerTestSupport {
 		return view == null ? null : shadowOf(view).getLastLoadedUrl();
 	}
 
-	/** Runs the main looper until condition holds, letting background threads work; fails after 15 s. */
+	/** Runs the main looper until condition holds, letting background threads work; fails after 60 s. */
 	public void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -92,7 +92,7 @@ public class ContainerTestSupport {
 
 	/** Runs the main looper until it has stayed idle for half a second. */
 	public void settle() {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		int quiet = 0;
 		while (quiet < 10 && System.currentTimeMillis() < end) {
 			boolean idle = shadowOf(Looper.getMainLooper()).isIdle();

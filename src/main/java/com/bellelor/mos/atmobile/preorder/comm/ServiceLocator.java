@@ -117,6 +117,9 @@ public class ServiceLocator {
 		@Override
 		public void onServiceDisconnected(ComponentName component) {
 			synchronized (ServiceLocator.this) {
+				if (app != application) {
+					return;
+				}
 				services.remove(name);
 				ready = false;
 			}
