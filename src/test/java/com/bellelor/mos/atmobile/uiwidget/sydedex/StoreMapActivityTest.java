@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bellelor.mos.atmobile.ContainerTestSupport;
 import com.bellelor.mos.kfc.preorder.R;
 import com.sydedex.mapapi.core.GeoPoint;
 import com.sydedex.mapapi.map.MapView;
@@ -28,12 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,37 +47,40 @@ public class StoreMapActivityTest {
 			+ "{\"storecode\":\"S2\",\"storename\":\"Gulou\",\"address\":\"2 Beijing Street\",\"lat\":\"31.97\",\"lng\":\"118.75\",\"dinnerStartTime\":\"14:00\",\"afternoonTeaEndTime\":\"15:30\"},"
 			+ "{\"storecode\":\"S3\",\"storename\":\"Hunan Road\",\"address\":\"3 Hunan Road\",\"lat\":\"31.97\",\"lng\":\"118.77\",\"dinnerStartTime\":\"9:00\",\"afternoonTeaEndTime\":\"9:30\"}]}";
 
+	private ContainerTestSupport container;
+	private IntentForResult started;
 	private StoreMapActivity map;
 
-	/** openStoreMap with these stores, as the page calls it; waits for the popup's pickup time. */
+	@After
+	public void stop() {
+		container.stop();
+	}
+
+	/** The page calls openStoreMap with these stores; the map opens as the plugin starts it. */
 	private void open(String stores, String lat, String lng) throws Exception {
+		if (container == null) {
+			container = new ContainerTestSupport();
+			container.launch();
+		}
 		JSONObject args = new JSONObject().put("storeList", new JSONObject(stores)).put("selectedIndex", 1);
 		if (lat != null) {
 			args.put("latitude", lat).put("longitude", lng);
 		}
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StoreMapActivity.class);
-		intent.putExtra("storeListJson", args.getJSONObject("storeList").toString());
-		intent.putExtra("selectedIndex", args.getInt("selectedIndex"));
-		intent.putExtra("latitude", args.optString("latitude"));
-		intent.putExtra("longitude", args.optString("longitude"));
-		intent.putExtra("keywords", "");
-		map = Robolectric.buildActivity(StoreMapActivity.class, intent).setup().get();
+		container.call("nativeUIWidget", "openStoreMap", "[" + args + "]");
+		started = shadowOf(container.activity).getNextStartedActivityForResult();
+		map = Robolectric.buildActivity(StoreMapActivity.class, started.intent).setup().get();
 		await(() -> text(R.id.default_time_txt).length() > 0);
 	}
 
-	/** What the page is answered: "ok:" or "error:" and the JSON. */
-	private String answer() throws Exception {
+	/** The closed map's result reaches the plugin; returns the message of the page's callback. */
+	private Object answer(String callback) throws Exception {
 		assertTrue(map.isFinishing());
-		Intent data = shadowOf(map).getResultIntent();
-		if (shadowOf(map).getResultCode() != Activity.RESULT_OK) {
-			return "error:{\"result\":\"1\",\"message\":\"user cancled\"}";
-		}
-		JSONObject o = new JSONObject().put("resultType", data.getIntExtra("resultType", -1))
-				.put("selectedIndex", data.getIntExtra("selectedIndex", -1)).put("storeCode", data.getStringExtra("storeCode"))
-				.put("hourOfDay", data.getStringExtra("hourOfDay")).put("minute", data.getStringExtra("minute"))
-				.put("keywords", data.getStringExtra("keywords")).put("storeData", new JSONObject(data.getStringExtra("storeData")))
-				.put("storeListJson", new JSONObject(data.getStringExtra("storeListJson")));
-		return "ok:" + o;
+		shadowOf(container.activity).receiveResult(started.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		container.settle();
+		List<String> sent = container.sent();
+		String js = sent.get(sent.size() - 1);
+		assertTrue(js, js.startsWith("PhoneGap." + callback + "("));
+		return new JSONObject(js.substring(js.indexOf(',') + 1, js.lastIndexOf(')'))).get("message");
 	}
 
 	private String text(int id) {
@@ -147,9 +150,9 @@ public class StoreMapActivityTest {
 		open(STORES, "31.97", "118.75");
 		click(R.id.confirm_btn);
 		JSONObject b = new JSONObject(STORES).getJSONArray("store").getJSONObject(1);
-		assertEquals("ok:" + new JSONObject().put("resultType", 1).put("selectedIndex", 1).put("storeCode", "S2")
+		assertEquals(new JSONObject().put("resultType", 1).put("selectedIndex", 1).put("storeCode", "S2")
 				.put("hourOfDay", "14").put("minute", "00").put("keywords", "").put("storeData", b)
-				.put("storeListJson", new JSONObject(STORES)), answer());
+				.put("storeListJson", new JSONObject(STORES)).toString(), answer("callbackSuccess").toString());
 	}
 
 	@Test
@@ -163,7 +166,7 @@ public class StoreMapActivityTest {
 		wheel.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(R.id.confirm_btn);
-		JSONObject answer = new JSONObject(answer().substring(3));
+		JSONObject answer = (JSONObject) answer("callbackSuccess");
 		assertEquals("14:15", answer.getString("hourOfDay") + ":" + answer.getString("minute"));
 	}
 
@@ -187,7 +190,7 @@ public class StoreMapActivityTest {
 		await(() -> text(R.id.store_name_txt).equals("Xinjiekou") && text(R.id.default_time_txt).equals("10:30"));
 		assertEquals(List.of("A@" + at(31.97, 118.73), "B@" + at(31.97, 118.77)), markers());
 		click(R.id.confirm_btn);
-		JSONObject answer = new JSONObject(answer().substring(3));
+		JSONObject answer = (JSONObject) answer("callbackSuccess");
 		assertEquals(0, answer.getInt("selectedIndex"));
 		assertEquals("S1", answer.getString("storeCode"));
 		assertEquals("Road", answer.getString("keywords"));
@@ -210,7 +213,7 @@ public class StoreMapActivityTest {
 		tap(31.97, 118.77);
 		await(() -> text(R.id.store_name_txt).equals("Hunan Road") && text(R.id.default_time_txt).equals("09:00"));
 		click(R.id.list_mode_btn);
-		JSONObject answer = new JSONObject(answer().substring(3));
+		JSONObject answer = (JSONObject) answer("callbackSuccess");
 		assertEquals(2, answer.getInt("resultType"));
 		assertEquals("S3", answer.getString("storeCode"));
 	}
@@ -219,6 +222,6 @@ public class StoreMapActivityTest {
 	public void backAnswersTheErrorCallback() throws Exception {
 		open(STORES, "31.97", "118.75");
 		click(R.id.back_btn);
-		assertEquals("error:{\"result\":\"1\",\"message\":\"user cancled\"}", answer());
+		assertEquals("{\"result\":\"1\",\"message\":\"user cancled\"}", answer("callbackError"));
 	}
 }
