@@ -25,7 +25,6 @@ import com.sydedex.mapapi.map.MapView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,7 +68,7 @@ public class StoreMapActivityTest {
 		container.call("nativeUIWidget", "openStoreMap", "[" + args + "]");
 		started = shadowOf(container.activity).getNextStartedActivityForResult();
 		map = Robolectric.buildActivity(StoreMapActivity.class, started.intent).setup().get();
-		await(() -> text(R.id.default_time_txt).length() > 0);
+		container.await(() -> text(R.id.default_time_txt).length() > 0);
 	}
 
 	/** The closed map's result reaches the plugin; returns the message of the page's callback. */
@@ -94,13 +93,6 @@ public class StoreMapActivityTest {
 
 	private MapView mapView() {
 		return (MapView) map.findViewById(R.id.map_view);
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** The labels the map draws, each with the point its marker stands on. */
@@ -181,13 +173,17 @@ public class StoreMapActivityTest {
 	}
 
 	@Test
-	public void searchKeepsTheMatchingStoresAndAnEmptySearchAsksForText() throws Exception {
+	public void searchKeepsTheStoresHoldingTheText() throws Exception {
 		open(STORES, "31.97", "118.75");
 		click(R.id.search_btn);
 		assertEquals(map.getString(R.string.search_text_alert), ShadowToast.getTextOfLatestToast());
+		((TextView) map.findViewById(R.id.search_edit)).setText("Nowhere");
+		click(R.id.search_btn);
+		container.await(() -> !map.progressDialog.isShowing());
+		assertEquals(3, markers().size()); // no match keeps the stores
 		((TextView) map.findViewById(R.id.search_edit)).setText("Road");
 		click(R.id.search_btn);
-		await(() -> text(R.id.store_name_txt).equals("Xinjiekou") && text(R.id.default_time_txt).equals("10:30"));
+		container.await(() -> text(R.id.store_name_txt).equals("Xinjiekou") && text(R.id.default_time_txt).equals("10:30"));
 		assertEquals(List.of("A@" + at(31.97, 118.73), "B@" + at(31.97, 118.77)), markers());
 		click(R.id.confirm_btn);
 		JSONObject answer = (JSONObject) answer("callbackSuccess");
@@ -211,7 +207,7 @@ public class StoreMapActivityTest {
 	public void aTappedStoreIsSelectedAndListModeAnswersIt() throws Exception {
 		open(STORES, "31.97", "118.75");
 		tap(31.97, 118.77);
-		await(() -> text(R.id.store_name_txt).equals("Hunan Road") && text(R.id.default_time_txt).equals("09:00"));
+		container.await(() -> text(R.id.store_name_txt).equals("Hunan Road") && text(R.id.default_time_txt).equals("09:00"));
 		click(R.id.list_mode_btn);
 		JSONObject answer = (JSONObject) answer("callbackSuccess");
 		assertEquals(2, answer.getInt("resultType"));
