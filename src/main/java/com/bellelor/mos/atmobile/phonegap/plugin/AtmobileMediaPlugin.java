@@ -1,5 +1,8 @@
 package com.bellelor.mos.atmobile.phonegap.plugin;
 
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+
 import com.phonegap.api.PluginResult;
 import com.phonegap.api.PluginResult.Status;
 import com.bellelor.mos.atmobile.api.BasePlugin;
@@ -87,8 +90,8 @@ public class AtmobileMediaPlugin extends BasePlugin {
         return fileName;
 	}
 	/**
-	 * This only checks that photoFile exists. The result code is a string: "0" on success and "1"
-	 * on error.
+	 * Saves photoFile to the gallery under its file name. The result code is a string: "0" on
+	 * success and "1" on error.
 	 */
 	private PluginResult doPhotoToAlbum(JSONArray args, String callbackId) {
 		String Message="no data";
@@ -106,6 +109,7 @@ public class AtmobileMediaPlugin extends BasePlugin {
 						return new PluginResult(Status.ERROR, json.toString());
 				    }
 				    
+				    MediaStore.Images.Media.insertImage(ctx.getContentResolver(), BitmapFactory.decodeFile(file), getFileName(file), null);
 					json.put("result", "0");
 					json.put("message", "OK");
 					return new PluginResult(Status.OK, json.toString());
