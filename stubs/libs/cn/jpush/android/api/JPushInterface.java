@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush push SDK's entry class: the intent actions and extras its broadcasts
  * carry, the activity's pause/resume report, stopping push (c) and clearing the app's
- * notifications (f). It keeps whether an activity of the app is resumed.
+ * notifications (f).
  */
 package cn.jpush.android.api;
 
@@ -23,15 +23,10 @@ public class JPushInterface {
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-	/** True between onResume and onPause of the app's activity. */
-	public static volatile boolean resumed = false;
-
 	public static void onResume(Activity activity) {
-		resumed = true;
 	}
 
 	public static void onPause(Activity activity) {
-		resumed = false;
 	}
 
 	/** Stops push. */

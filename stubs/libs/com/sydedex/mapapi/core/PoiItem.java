@@ -1,14 +1,11 @@
 package com.sydedex.mapapi.core;
 
 /**
- * Stands in for the SydeDex map SDK's PoiItem: an overlay item with a point-of-interest id.
+ * Stands in for the SydeDex map SDK's PoiItem: an overlay item for a point of interest.
  */
 public class PoiItem extends OverlayItem {
-    private final String poiId;
-
     public PoiItem(String poiId, GeoPoint point, String title, String snippet) {
         super(point, title, snippet);
-        this.poiId = poiId;
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Webtrends analytics SDK's configurator: ConfigureDC readies the data collector
- * for the activity's app.
+ * Stand-in for the Webtrends analytics SDK's configurator. The stand-in's data collector sends
+ * nothing, so there is nothing to configure.
  */
 package com.webtrends.mobile.analytics;
 
@@ -9,6 +9,5 @@ import android.app.Activity;
 public class WebtrendsConfigurator {
 
 	public static void ConfigureDC(Activity activity) {
-		WebtrendsDataCollector.getInstance().configured = true;
 	}
 }

@@ -26,7 +26,6 @@ public class WebtrendsDataCollector {
 		}
 	}
 
-	volatile boolean configured = false;
 	private final List<Event> events = new ArrayList<Event>();
 
 	public static WebtrendsDataCollector getInstance() {
