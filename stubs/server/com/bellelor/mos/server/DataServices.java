@@ -1,8 +1,8 @@
 /*
- * Stand-in for two services of the MOS server that the pages reach through the container: the
- * service connector (webService.execServiceConnector) and the file download (download.download).
- * Both answer from the request: the connector echoes the request's data, the download sends the
- * named file of filesDir.
+ * Stand-in for two services behind the MOS server's service connector, which the pages reach
+ * through the container: the service call (webService.execServiceConnector) and the file download
+ * (download.download), both posted to the connector's path. Both answer from the request: the
+ * service call echoes the request's data, the download sends the named file of filesDir.
  */
 package com.bellelor.mos.server;
 
@@ -27,6 +27,12 @@ public class DataServices {
 	 * the first half of the file, then waits for it before sending the rest.
 	 */
 	public static volatile CountDownLatch hold;
+
+	/** A download is a service request whose data.inputData names a downloadType. */
+	static boolean isDownload(String body) throws JSONException {
+		JSONObject input = new JSONObject(body).getJSONObject("data").optJSONObject("inputData");
+		return input != null && input.has("downloadType");
+	}
 
 	/** Answers {"result":"0","message":"OK","responseData":<the request's data>}. */
 	static void connector(HttpExchange ex, String body) throws IOException, JSONException {

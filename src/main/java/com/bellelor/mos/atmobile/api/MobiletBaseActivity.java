@@ -670,14 +670,14 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 		return getCurrentApp();
 	}
 
-	/** 页面视图高度（px） */
+	/** 页面视图（createPageView所建）高度（px） */
 	public int getViewHeight() {
-		return appView.getHeight();
+		return widgetsManager.getRootNativeView().getHeight();
 	}
 
 	/** 页面视图宽度（px） */
 	public int getViewWidth() {
-		return appView.getWidth();
+		return widgetsManager.getRootNativeView().getWidth();
 	}
 
 	
