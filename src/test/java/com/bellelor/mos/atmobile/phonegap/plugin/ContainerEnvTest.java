@@ -53,6 +53,11 @@ public class ContainerEnvTest {
 		assertTrue(js, js != null && js.endsWith(end));
 	}
 
+	/** The message of the answer js, as the page gets it. */
+	static String message(String js) throws Exception {
+		return new JSONObject(js.substring(js.indexOf(",{") + 1, js.length() - 2)).getString("message");
+	}
+
 	@Test
 	public void propertiesAreKeptPerUserAndApp() throws Exception {
 		call("persistProperty", "['{\"city\":\"Nanjing\"}']");
@@ -74,8 +79,7 @@ public class ContainerEnvTest {
 		c.call("system", "appLoadReady", "[]");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		String js = call("loadRuntime", "[\"viewScreen\"]");
-		JSONObject screen = new JSONObject(new JSONObject(js.substring(js.indexOf(",{") + 1, js.length() - 2))
-				.getString("message"));
+		JSONObject screen = new JSONObject(message(js));
 		View page = c.activity.widgetsManager.getRootNativeView();
 		assertEquals(page.getHeight(), screen.getInt("height"));
 		assertEquals(page.getWidth(), screen.getInt("width"));
