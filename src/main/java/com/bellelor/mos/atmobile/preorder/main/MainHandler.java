@@ -7,10 +7,7 @@ import android.os.Looper;
  * Handler of the container's main thread.
  */
 class MainHandler extends Handler {
-	private final MainActivity activity;
-
 	MainHandler(MainActivity activity) {
 		super(Looper.getMainLooper());
-		this.activity = activity;
 	}
 }
