@@ -19,29 +19,21 @@ class MobiletServiceProxy implements IMobiletService {
 	}
 
 	public String mobiletMeta(String url, String request) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken("com.bellelor.mos.atmobile.service.IMobiletService");
-			data.writeString(url);
-			data.writeString(request);
-			remote.transact(IMobiletService$Stub.TRANSACTION_mobiletMeta, data, reply, 0);
-			reply.readException();
-			return reply.readString();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return call(IMobiletService$Stub.TRANSACTION_mobiletMeta, url, request);
 	}
 
 	public String downloadMobilet(String url, String request) throws RemoteException {
+		return call(IMobiletService$Stub.TRANSACTION_downloadMobilet, url, request);
+	}
+
+	private String call(int code, String url, String request) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.bellelor.mos.atmobile.service.IMobiletService");
 			data.writeString(url);
 			data.writeString(request);
-			remote.transact(IMobiletService$Stub.TRANSACTION_downloadMobilet, data, reply, 0);
+			remote.transact(code, data, reply, 0);
 			reply.readException();
 			return reply.readString();
 		} finally {
