@@ -269,16 +269,17 @@ public class HandleCrashActivity extends Activity
         // The counter starts at zero of a 500-character limit for the operation steps.
         textLengthText.setText("0/500");
         logSent = false;
+        // Started on its own after a crash, in a process where the container has not read its settings.
+        AppProps.getInstance().load(this);
 
         String filename = getIntent().getStringExtra("filename");
-        if (!TextUtils.isEmpty(filename))
+        if (!TextUtils.isEmpty(filename) && new File(filename).isFile())
         {
             logFile = new File(filename);
         }
         else
         {
-            // finish() does not return early, so the listeners below are still attached, and
-            // logFile stays null.
+            // No crash file: logFile stays null and nothing is sent.
             finish();
         }
         uploadButton.setOnClickListener(new UploadClickListener(this));
@@ -292,7 +293,7 @@ public class HandleCrashActivity extends Activity
         {
             // If logSent is still false, the report is sent when the activity is destroyed, even
             // when upload was never pressed.
-            if (!logSent)
+            if (!logSent && logFile != null)
             {
                 sendCrashLog();
             }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -37,8 +38,10 @@ public class HandleCrashActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new MosServer().start();
-		AppProps.getInstance().load(RuntimeEnvironment.getApplication());
-		AppProps.getInstance().setPort(String.valueOf(server.getPort()));
+		// a process of its own, started after a crash: the container never read its settings here
+		Field instance = AppProps.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		crashFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash.log");
 		Files.write(crashFile.toPath(), "java.lang.IllegalStateException: boom".getBytes("UTF-8"));
 	}
@@ -53,7 +56,10 @@ public class HandleCrashActivityTest {
 		if (filename != null) {
 			intent.putExtra("filename", filename);
 		}
-		return Robolectric.buildActivity(HandleCrashActivity.class, intent).setup();
+		ActivityController<HandleCrashActivity> controller = Robolectric.buildActivity(HandleCrashActivity.class, intent).setup();
+		// the settings asset's server, its port pointed at the stand-in
+		AppProps.getInstance().setPort(String.valueOf(server.getPort()));
+		return controller;
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -110,7 +116,14 @@ public class HandleCrashActivityTest {
 	}
 
 	@Test
-	public void withoutFilenameTheScreenCloses() {
-		assertTrue(start(null).get().isFinishing());
+	public void withoutCrashFileTheScreenClosesAndSendsNothing() throws Exception {
+		ActivityController<HandleCrashActivity> noName = start(null);
+		ActivityController<HandleCrashActivity> noFile = start(new File(crashFile.getParent(), "gone.log").getPath());
+		assertTrue(noName.get().isFinishing());
+		assertTrue(noFile.get().isFinishing());
+		noName.pause().stop().destroy();
+		noFile.pause().stop().destroy();
+		Thread.sleep(300);
+		assertTrue(server.received("postLog").isEmpty());
 	}
 }
