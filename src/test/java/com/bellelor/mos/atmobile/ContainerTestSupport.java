@@ -75,6 +75,15 @@ public class ContainerTestSupport {
 		return view == null ? null : shadowOf(view).getLastLoadedUrl();
 	}
 
+	/** The host's WebView reports the page it loaded as started and finished. */
+	public void reportPageLoaded() {
+		WebView view = activity.appView;
+		String url = shadowOf(view).getLastLoadedUrl();
+		shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		settle();
+	}
+
 	/** Runs the main looper until condition holds, letting background threads work; fails after 60 s. */
 	public void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 60000;

@@ -30,6 +30,8 @@ public class ContainerStart {
 		try {
 			MainActivity activity = c.launch();
 			c.settle();
+			c.reportPageLoaded();
+			System.out.println("== The page reported started and finished: " + c.loadedUrl());
 			System.out.println("== Services bound: " + ServiceLocator.getInstance().isReady());
 			System.out.println("== Loaded URL: " + c.loadedUrl());
 			System.out.println("== Splash, before the page is ready:");

@@ -3,7 +3,6 @@ package com.bellelor.mos.atmobile.api;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,24 +80,6 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 		public GapWebViewClient(DroidGap ctx) {
 			super(ctx);
 		}
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        	// The subclass hook runs before the base client handles the page start. onAfterLoad
-        	// likewise runs before the base page-finished handling.
-        	onPrepare();
-        	
-        	super.onPageStarted(view, url, favicon);
-        }
-        
-        /**
-         * <p>加载结束后 接口调用</p>
-         */
-        @Override
-        public void onPageFinished(WebView view, String url) {
-        	onAfterLoad();
-        	super.onPageFinished(view, url);
-        }
     }
 	
 	/**

@@ -30,6 +30,7 @@ public class LogService extends Service {
     private static final LogUtil mLogUtil;
     private ILogService$Stub mBinder = new LogServiceStub(this);
     private LocalLogDao localLogDao;
+    DatabaseHelper databaseHelper;
     private LogHandler logHandler;
 
     static {
@@ -99,7 +100,8 @@ public class LogService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.localLogDao = new LocalLogDao(new DatabaseHelper(this));
+        this.databaseHelper = new DatabaseHelper(this);
+        this.localLogDao = new LocalLogDao(this.databaseHelper);
         HandlerThread logThread = new HandlerThread(LOG_TAG);
         logThread.start();
         this.logHandler = new LogHandler(this, logThread.getLooper());
@@ -109,6 +111,7 @@ public class LogService extends Service {
     public void onDestroy() {
         super.onDestroy();
         this.logHandler.getLooper().quit();
+        this.databaseHelper.close();
     }
 
     public void postEvent(String url, String log) {

@@ -60,7 +60,7 @@ public class MetaRequestTask extends AsyncTask<MobiletMetaRequest, Void, Boolean
 			diff.localVer = config.getVersion() != null ? config.getVersion() : "";
 			diff.platform = "Android";
 			diff.language = "default";
-			diff.deviceType = "Phone";
+			diff.deviceType = requests[0].deviceType;
 			activity.registerReceiver(new UpgradeReceiver(config), new IntentFilter(ACTION_UPGRADE_PROGRESS));
 			service.downloadMobiletDiff(base, gson.toJson(diff), config.getRootPath());
 			return true;

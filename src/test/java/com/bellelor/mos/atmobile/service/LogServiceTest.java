@@ -1,8 +1,10 @@
 package com.bellelor.mos.atmobile.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.bellelor.mos.atmobile.db.dao.LocalLogDao;
 import com.bellelor.mos.atmobile.db.helper.DatabaseHelper;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
@@ -53,5 +56,13 @@ public class LogServiceTest {
 		assertEquals(2, server.received("/postLog").size());
 		assertEquals("not json", queue.queryAll().get(0).getLogString());
 		assertEquals(base + "/mos2server/mas/mobile/postLog", queue.queryAll().get(0).getLogDest());
+	}
+
+	@Test
+	public void destroyClosesTheDatabase() {
+		ServiceController<LogService> controller = Robolectric.buildService(LogService.class).create();
+		SQLiteDatabase db = controller.get().databaseHelper.getWritableDatabase();
+		controller.destroy();
+		assertFalse(db.isOpen());
 	}
 }

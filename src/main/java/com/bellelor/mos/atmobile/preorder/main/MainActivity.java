@@ -67,6 +67,7 @@ public class MainActivity extends MosBaseActivity {
 
     private LocaleChangeReceiver         localeReceiver;
     private MainActivity$MessageReceiver messageReceiver;
+    private CloseSystemDialogsReceiver   closeReceiver;
     private ServicesReadyReceiver        servicesReadyReceiver;
     private PageResizeListener           resizeListener;
     private boolean                      serviceStarted   = false;
@@ -177,6 +178,7 @@ public class MainActivity extends MosBaseActivity {
         MetaRequestTask task = new MetaRequestTask(this);
         MobiletMetaRequest request = new MobiletMetaRequest();
         request.mobilet = AppProps.getInstance().getAppCode();
+        request.deviceType = AppContext.getInstance().getDevice().getType() == 2 ? "Phone" : "Tablet";
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
@@ -441,11 +443,8 @@ public class MainActivity extends MosBaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        logger.info("解除[切换语言]监听器");
-        super.unregisterReceiver(this.localeReceiver);
         logger.info("解除[服务准备]监听器");
         super.unregisterReceiver(this.servicesReadyReceiver);
-        unregisterReceiver(messageReceiver);
         // 激光推送的提示注销掉
         JPushInterface.f(this);
     }
@@ -469,6 +468,11 @@ public class MainActivity extends MosBaseActivity {
         // them.
         isInForeground = false;
         JPushInterface.onPause(this);
+
+        logger.info("解除[切换语言]、[消息]、[关闭系统对话框]监听器");
+        super.unregisterReceiver(this.localeReceiver);
+        unregisterReceiver(messageReceiver);
+        unregisterReceiver(closeReceiver);
 
         this.hideKeyboardAndUploadLog();
     }
@@ -498,7 +502,8 @@ public class MainActivity extends MosBaseActivity {
         // 监听关闭系统对话框事件
         IntentFilter filterClose = new IntentFilter();
         filterClose.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        this.registerReceiver(new CloseSystemDialogsReceiver(this), filterClose);
+        closeReceiver = new CloseSystemDialogsReceiver(this);
+        this.registerReceiver(closeReceiver, filterClose);
 
         // 执行App辅助功能
         this.startAssistFunction();

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** What the container's start logs: the user, and the usage record closed on pause. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class LogUsageTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xlarge")
 	public void theStartLogsTheUser() throws Exception {
 		c.launch();
 		c.await(() -> c.server.received("/logUser").size() == 1);
@@ -46,7 +48,8 @@ public class LogUsageTest {
 		assertEquals(Constants.wtUid, log.getString("deviceId"));
 		assertEquals(Constants.hybridVersion, log.getString("containerVer"));
 		assertEquals("Android", log.getString("deviceOS"));
-		assertEquals("Phone", log.getString("deviceType"));
+		assertEquals("Tablet", log.getString("deviceType"));
+		assertEquals("Tablet", new JSONObject(c.server.received("mobiletMeta").get(0).body).getString("deviceType"));
 		assertEquals(Build.MODEL, log.getString("deviceName"));
 		assertEquals(c.activity.getResources().getConfiguration().locale.toString(), log.getString("language"));
 		assertEquals(String.valueOf(Build.VERSION.SDK_INT), log.getString("osVer"));

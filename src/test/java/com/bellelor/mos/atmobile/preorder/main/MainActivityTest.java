@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -170,6 +172,36 @@ public class MainActivityTest {
 		c.server.unavailable = true;
 		relaunch();
 		assertEquals(before + 2, startEvents());
+	}
+
+	@Test
+	public void pageEventsKeepThePageAndRunTheStartOnce() {
+		c.launch();
+		c.settle();
+		c.reportPageLoaded();
+		c.call("appManager", "switchApp", "['{\"page\":\"order.html\"}']");
+		c.reportPageLoaded();
+		c.activity.openPage(c.activity.getCurrentApp(), "order.html");
+		c.settle();
+		c.reportPageLoaded();
+		assertNotNull(c.activity.appView.getParent());
+		assertTrue(c.call("Container", "getContainerInfo", "[]").startsWith("PhoneGap.callbackSuccess("));
+		assertEquals(1, shadowOf(c.app).getReceiversForIntent(new Intent("com.bellelor.mos.atmobile.intent.action.SERVICES_READY")).size());
+	}
+
+	@Test
+	public void pauseAndResumeLeaveOneReceiverEach() {
+		c.launch();
+		c.settle();
+		c.controller.pause().resume().pause().resume();
+		int starts = startEvents();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		c.app.sendBroadcast(new Intent("com.bellelor.mos.action.change_locale"));
+		c.app.sendBroadcast(new Intent("MESSAGE_RECEIVED_ACTION").putExtra("message", "hello"));
+		c.settle();
+		assertEquals(starts + 1, startEvents());
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+		c.controller.pause().stop().destroy();
 	}
 
 	@Test
