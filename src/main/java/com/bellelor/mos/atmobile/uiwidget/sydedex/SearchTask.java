@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 门店搜索: the stores of the activity's list whose name or address holds the keywords, posted
- * back as {"store":[...]}.
+ * 门店搜索: the stores of the page's list (the activity's storeListJson extra) whose name or
+ * address holds the keywords, posted back as {"store":[...]}.
  */
 public class SearchTask implements Runnable {
     private final StoreMapActivity activity;
@@ -23,8 +23,9 @@ public class SearchTask implements Runnable {
     public void run() {
         JSONArray found = new JSONArray();
         try {
-            if (!TextUtils.isEmpty(activity.storeListJson)) {
-                JSONArray stores = new JSONObject(activity.storeListJson).getJSONArray("store");
+            String storeListJson = activity.getIntent().getStringExtra("storeListJson");
+            if (!TextUtils.isEmpty(storeListJson)) {
+                JSONArray stores = new JSONObject(storeListJson).getJSONArray("store");
                 for (int i = 0; i < stores.length(); i++) {
                     JSONObject store = stores.getJSONObject(i);
                     if (store.optString("storename").contains(keywords) || store.optString("address").contains(keywords)) {

@@ -88,7 +88,7 @@ public class StorePoiOverlay extends Overlay {
                 }
             });
         }
-        MapView.LayoutParams params = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        MapView.LayoutParams params = new MapView.LayoutParams(popupView.getLayoutParams().width,
                 ViewGroup.LayoutParams.WRAP_CONTENT, item.getPoint(), marker.getBounds().height());
         if (popupView.getParent() == null) {
             mapView.addView(popupView, params);

@@ -135,6 +135,8 @@ public class StoreMapActivityTest {
 		assertEquals("Gulou", text(R.id.store_name_txt));
 		assertEquals("2 Beijing Street", text(R.id.store_address_txt));
 		assertEquals("14:00", text(R.id.default_time_txt));
+		View popup = (View) map.findViewById(R.id.store_name_txt).getParent();
+		assertEquals(Math.round(280 * map.getResources().getDisplayMetrics().density), popup.getWidth());
 	}
 
 	@Test
@@ -185,12 +187,16 @@ public class StoreMapActivityTest {
 		click(R.id.search_btn);
 		container.await(() -> text(R.id.store_name_txt).equals("Xinjiekou") && text(R.id.default_time_txt).equals("10:30"));
 		assertEquals(List.of("A@" + at(31.97, 118.73), "B@" + at(31.97, 118.77)), markers());
+		((TextView) map.findViewById(R.id.search_edit)).setText("Gulou");
+		click(R.id.search_btn);
+		container.await(() -> text(R.id.store_name_txt).equals("Gulou"));
+		assertEquals(List.of("A@" + at(31.97, 118.75)), markers());
 		click(R.id.confirm_btn);
 		JSONObject answer = (JSONObject) answer("callbackSuccess");
 		assertEquals(0, answer.getInt("selectedIndex"));
-		assertEquals("S1", answer.getString("storeCode"));
-		assertEquals("Road", answer.getString("keywords"));
-		assertEquals(2, answer.getJSONObject("storeListJson").getJSONArray("store").length());
+		assertEquals("S2", answer.getString("storeCode"));
+		assertEquals("Gulou", answer.getString("keywords"));
+		assertEquals(1, answer.getJSONObject("storeListJson").getJSONArray("store").length());
 	}
 
 	@Test
