@@ -547,6 +547,8 @@ public class AdvTabbarItem extends NUIView {
 		// because setStyle reads them.
 		if (params.isSelected()) {
 			setSelected(true);
+		} else {
+			setImage(false);
 		}
 
 		// set the text color of title

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellelor.mos.atmobile.ContainerTestSupport;
-import com.bellelor.mos.atmobile.util.GradientColors;
 
 import com.phonegap.DroidGap;
 
@@ -69,6 +68,10 @@ public class NativeUITest {
 		return ((GradientDrawable) badge(id).getBackground()).getColor().getDefaultColor();
 	}
 
+	private int iconPixel(String id) {
+		return ((BitmapDrawable) ((ImageView) box(id).getChildAt(0)).getDrawable()).getBitmap().getPixel(16, 16);
+	}
+
 	/** The page's nativeUI.setAttribute through the bridge's page entry; the answer sent back. */
 	private String setAttribute(String json) {
 		new DroidGap.GapClient(container.activity).onJsPrompt(container.activity.appView, "file:///index.html",
@@ -89,8 +92,10 @@ public class NativeUITest {
 
 		assertTrue(item("tabHome").isSelected());
 		assertFalse(item("tabOrder").isSelected() || item("tabMine").isSelected());
-		ImageView icon = (ImageView) box("tabHome").getChildAt(0);
-		assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
+		assertEquals(0xFFFFFFFF, iconPixel("tabHome")); // tab_home_on.png
+		assertEquals(0xFF9E9E9E, iconPixel("tabOrder")); // tab_order.png
+		assertEquals(0xFF9E9E9E, iconPixel("tabMine"));
+		assertTrue(Arrays.equals(new int[] { 0, 0 }, ((GradientDrawable) box("tabOrder").getBackground()).getColors()));
 		assertEquals(View.VISIBLE, badge("tabOrder").getVisibility());
 		assertEquals("2", badge("tabOrder").getText().toString());
 		assertEquals(View.GONE, badge("tabHome").getVisibility());
@@ -138,7 +143,7 @@ public class NativeUITest {
 
 		setAttribute("{\"id\":\"tabMine\",\"parameters\":{\"background\":\"#FF8800\"}}");
 		GradientDrawable bg = (GradientDrawable) box("tabMine").getBackground();
-		assertTrue(Arrays.equals(GradientColors.createColors(0xFF8800), bg.getColors()));
+		assertTrue(Arrays.equals(new int[] { 0xFFFFAF55, 0xFFFF8800 }, bg.getColors()));
 	}
 
 	@Test
