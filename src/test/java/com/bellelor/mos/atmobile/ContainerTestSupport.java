@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.bellelor.mos.atmobile.preorder.comm.AppProps;
+import com.bellelor.mos.atmobile.preorder.comm.ServiceLocator;
 import com.bellelor.mos.atmobile.preorder.main.MainActivity;
 import com.bellelor.mos.atmobile.service.LogService;
 import com.bellelor.mos.atmobile.service.MobiletService;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,11 +40,15 @@ public class ContainerTestSupport {
 	public MainActivity activity;
 	private int callbacks = 0;
 
-	public ContainerTestSupport() throws IOException {
+	public ContainerTestSupport() throws Exception {
 		server = new MosServer().start();
 		app = RuntimeEnvironment.getApplication();
-		// a process of its own: no strict-mode policy left by another program run in this JVM
+		// a process of its own: no strict-mode policy left by another program run in this JVM,
+		// and no services that an earlier run bound
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		Field ready = ServiceLocator.class.getDeclaredField("ready");
+		ready.setAccessible(true);
+		ready.set(ServiceLocator.getInstance(), false);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1c0a9e3f7b2468");
 		AppProps.getInstance().load(app);
 		AppProps.getInstance().setPort(String.valueOf(server.getPort()));
