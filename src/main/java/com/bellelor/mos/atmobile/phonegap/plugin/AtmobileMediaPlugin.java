@@ -109,10 +109,12 @@ public class AtmobileMediaPlugin extends BasePlugin {
 						return new PluginResult(Status.ERROR, json.toString());
 				    }
 				    
-				    MediaStore.Images.Media.insertImage(ctx.getContentResolver(), BitmapFactory.decodeFile(file), getFileName(file), null);
-					json.put("result", "0");
-					json.put("message", "OK");
-					return new PluginResult(Status.OK, json.toString());
+				    if(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), BitmapFactory.decodeFile(file), getFileName(file), null)!=null){
+						json.put("result", "0");
+						json.put("message", "OK");
+						return new PluginResult(Status.OK, json.toString());
+				    }
+				    Message="Image wasn't saved to the album";
 				}catch (Exception e) {
 					e.printStackTrace();
 					Message=e.getMessage();

@@ -206,6 +206,8 @@ public class AtmobileSystemPlugin extends BasePlugin
 		if (!_newLocale.equalsIgnoreCase(_currentLocale))
 		{
 			String[] strings = _newLocale.split("-");
+			// Read before the app is repointed, so a value without a "-" changes nothing.
+			Locale _locale = new Locale(strings[0], strings[1]);
 
 			AppRegistry _appRegistry = AppRegistry.getInstance();
 			List<AppConfig> _appConfigList = AppRegistry.getInstance().getAppConfigs(AppProps.getInstance().getAppId());
@@ -238,7 +240,7 @@ public class AtmobileSystemPlugin extends BasePlugin
 			Configuration _config = _resources.getConfiguration();
 			// The Configuration from getConfiguration is changed in place, then passed back
 			// through updateConfiguration so later resource lookups use the new locale.
-			_config.locale = new Locale(strings[0], strings[1]);
+			_config.locale = _locale;
 			_resources.updateConfiguration(_config, _resources.getDisplayMetrics());
 			// 发送广播，切换语言
 			Intent _intent = new Intent("com.bellelor.mos.action.change_locale");

@@ -74,6 +74,8 @@ public class LbsPlugin extends Plugin {
 
 	// 获取定位信息
 	public void getCurrentLocation() {
+		// An earlier request ends first: its listeners are removed and its watchdog stopped.
+		this.stop("ALL");
 		this.betterLocation = new BetterLocation();
 
 		this.locationManager = (LocationManager) this.ctx
@@ -114,11 +116,11 @@ public class LbsPlugin extends Plugin {
 			}
 		}
 
-		// With no provider, the failure passes a null provider, so fail() stops nothing. start()
-		// below still runs in every case.
+		// With no provider, the failure is sent once and no watchdog is started.
 		if (this.gpsListener == null && this.networkListener == null) {
 			this.fail(LbsPlugin.POSITION_UNAVAILABLE,
 					"No location providers available.",null);
+			return;
 		} else if (this.betterLocation.isBetterLocation(networkLocation,gpsLocation)) {
 			this.currentBestLocation = networkLocation;
 		}
@@ -187,14 +189,8 @@ public class LbsPlugin extends Plugin {
 	}
 
 	private void stop() {
-		// Exceptions from removeUpdates, such as a listener that was never created, are only
-		// printed. Flags and the control thread are left as they are.
-		try {
-			this.locationManager.removeUpdates(this.gpsListener);
-			this.locationManager.removeUpdates(this.networkListener);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Removes both listeners and stops the timeout watchdog.
+		this.stop("ALL");
 	}
 
 	private void start(){

@@ -9,15 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.bellelor.mos.atmobile.AppRegistry;
 import com.bellelor.mos.atmobile.ContainerTestSupport;
-
-import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +125,13 @@ public class DevicePluginsTest {
 		assertEquals("photo1.png", shadowOf(c.app.getContentResolver()).getInsertStatements().get(0)
 				.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
 
+		// The gallery refuses the next image (its stream fails), so insertImage gives null.
+		shadowOf(c.app.getContentResolver()).registerOutputStreamSupplier(
+				Uri.parse("content://media/external/images/media/2"), () -> {
+					throw new IllegalStateException("no space");
+				});
+		error(c.call("media", "photoToAlbum", "[{\"photoFile\":\"" + photo + "\"}]"),
+				"{\\\"result\\\":\\\"1\\\",\\\"message\\\":\\\"Image wasn't saved");
 		error(c.call("media", "photoToAlbum", "[{\"photoFile\":\"" + photo + ".gone\"}]"), "Image doesn't exist");
 		error(c.call("media", "photoToAlbum", "[]"), "no data");
 	}
@@ -132,6 +139,17 @@ public class DevicePluginsTest {
 	@Test
 	public void lbsSendsTheNetworkFixOrFailsAndStopRemovesTheListeners() {
 		ShadowLocationManager lm = shadowOf((LocationManager) c.app.getSystemService(Context.LOCATION_SERVICE));
+		// With no provider the page fails once.
+		lm.removeProvider(LocationManager.GPS_PROVIDER);
+		lm.removeProvider(LocationManager.NETWORK_PROVIDER);
+		c.call("LBS", "getCurrentLocation", "[]");
+		assertEquals(List.of("navigator._geo.fail('global', '2', 'No location providers available.');"),
+				c.sent().stream().filter(js -> js.startsWith("navigator._geo")).toList());
+		ShadowLocationManager.ProviderProperties back = new ShadowLocationManager.ProviderProperties(false, false, false,
+				false, false, false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
+		lm.setProviderProperties(LocationManager.GPS_PROVIDER, back);
+		lm.setProviderProperties(LocationManager.NETWORK_PROVIDER, back);
+
 		// Providers on, without a fix: the watchdog fails with TIMEOUT after its time.
 		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		ok(c.call("LBS", "getCurrentLocation", "[]"), "");
@@ -147,12 +165,14 @@ public class DevicePluginsTest {
 		c.call("LBS", "getCurrentLocation", "[]");
 		c.await(() -> last().startsWith("navigator._geo.success('global',31.5,121.25,"));
 
-		// stop removes the listeners (called inline, well before the watchdog's time).
+		// stop after two requests (called inline, well before the watchdog's time) removes every
+		// listener, and nothing more reaches the page.
+		int sent = c.sent().size();
 		c.activity.pluginManager.exec("LBS", "getCurrentLocation", "LBS9", "[]", false);
-		assertEquals(2, lm.getLocationUpdateListeners().size());
-		c.activity.pluginManager.exec("LBS", "stop", "LBS10", "[]", false);
+		c.activity.pluginManager.exec("LBS", "getCurrentLocation", "LBS10", "[]", false);
+		c.call("LBS", "stop", "[]");
 		assertTrue(lm.getLocationUpdateListeners().isEmpty());
-
+		assertTrue(c.sent().stream().skip(sent).noneMatch(js -> js.startsWith("navigator._geo")));
 	}
 
 	@Test
@@ -160,18 +180,21 @@ public class DevicePluginsTest {
 	public void localeAnswersAndSetsTheLanguageAndTheContainerEntersTheAppAgain() throws Exception {
 		ok(c.call("system", "locale", "[{\"method\":\"get\"}]"), "{\\\"result\\\":\\\"0\\\",\\\"value\\\":\\\"zh-cn\\\"}");
 
-		// The mobilet's folder for that language is installed.
-		File installed = new File(AppRegistry.getInstance().getAppConfig("PREORDER_MOS").getRootPath());
-		FileUtils.copyDirectory(installed, new File(installed, "en-us/PREORDER_MOS"));
 		ok(c.call("system", "locale", "[{\"method\":\"set\",\"value\":\"en-us\"}]"), "en-us");
 		assertEquals("en_US", c.activity.getResources().getConfiguration().locale.toString());
-		String root = c.activity.getDir("apps", Context.MODE_PRIVATE) + "/PREORDER_MOS/en-us/PREORDER_MOS/";
-		assertEquals(root, AppRegistry.getInstance().getAppConfig("PREORDER_MOS").getRootPath());
+		String root = c.activity.getDir("apps", Context.MODE_PRIVATE) + "/PREORDER_MOS/";
+		assertEquals(root + "en-us/PREORDER_MOS/", AppRegistry.getInstance().getAppConfig("PREORDER_MOS").getRootPath());
 		assertTrue(shadowOf(c.app).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.bellelor.mos.action.change_locale".equals(i.getAction())));
-		assertEquals("file://" + root + "index.html", c.loadedUrl());
+		assertEquals("file://" + root + "en-us/PREORDER_MOS/index.html", c.loadedUrl());
+		ok(c.call("Container", "getContainerInfo", "[]"), "version");
+		ok(c.call("system", "locale", "[{\"method\":\"set\",\"value\":\"zh-cn\"}]"), "zh-cn");
+		assertEquals("file://" + root + "zh-cn/PREORDER_MOS/index.html", c.loadedUrl());
 
+		// A value that is not language-country changes nothing.
 		error(c.call("system", "locale", "[{\"method\":\"set\",\"value\":\"fr\"}]"), "");
+		assertEquals(root + "zh-cn/PREORDER_MOS/", AppRegistry.getInstance().getAppConfig("PREORDER_MOS").getRootPath());
+		assertEquals("zh_CN", c.activity.getResources().getConfiguration().locale.toString());
 	}
 
 	private String last() {
