@@ -1,6 +1,7 @@
 package com.bellelor.mos.atmobile.preorder.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -9,8 +10,6 @@ import com.bellelor.mos.atmobile.ContainerTestSupport;
 import com.bellelor.mos.atmobile.db.dao.LocalLogDao;
 import com.bellelor.mos.atmobile.db.helper.DatabaseHelper;
 import com.bellelor.mos.atmobile.preorder.comm.Constants;
-import com.bellelor.mos.atmobile.preorder.comm.ServiceLocator;
-import com.bellelor.mos.atmobile.service.IUsageLogService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,7 +59,7 @@ public class LogUsageTest {
 		assertEquals(-1, log.getDouble("longitude"), 0);
 	}
 
-	/** A pause posts the usage record only when pages were tracked (nothing in the tree tracks one). */
+	/** The page's usageProfile calls track its pages; a pause posts the record, then no record is open. */
 	@Test
 	public void aPauseEndsTheUsageRecord() throws Exception {
 		c.launch();
@@ -68,9 +67,9 @@ public class LogUsageTest {
 		c.controller.pause().stop().destroy();
 		c.launch();
 		c.await(() -> c.server.received("/logUser").size() == 2);
-		IUsageLogService usage = (IUsageLogService) ServiceLocator.getInstance().getService(IUsageLogService.class.getName());
-		usage.trackPage("index.html");
-		usage.trackPage("order.html");
+		assertTrue(c.call("usageProfile", "trackPage", "[\"menu.html\"]").startsWith("PhoneGap.callbackSuccess"));
+		assertTrue(c.call("usageProfile", "trackPage", "[]").startsWith("PhoneGap.callbackError"));
+		c.call("usageProfile", "trackPage", "[\"cart.html?store=NJ202\"]");
 		c.controller.pause();
 		c.await(() -> c.server.received("/postUsageProfile").size() == 1);
 		c.settle();
@@ -81,8 +80,10 @@ public class LogUsageTest {
 		assertEquals(Constants.wtUid, profile.getString("deviceId"));
 		assertEquals("1.0", profile.getString("appVer"));
 		assertEquals(Constants.hybridVersion, profile.getString("containerVer"));
-		assertEquals("order.html", profile.getString("exitPageId"));
+		assertEquals("cart.html?store=NJ202", profile.getString("exitPageId"));
 		assertEquals(2, profile.getJSONArray("tracks").length());
-		assertEquals("index.html", profile.getJSONArray("tracks").getJSONObject(0).getString("pageId"));
+		assertEquals("menu.html", profile.getJSONArray("tracks").getJSONObject(0).getString("pageId"));
+		assertEquals("cart.html?store=NJ202", profile.getJSONArray("tracks").getJSONObject(1).getString("pageId"));
+		assertTrue(c.call("usageProfile", "trackPage", "[\"menu.html\"]").startsWith("PhoneGap.callbackError"));
 	}
 }
