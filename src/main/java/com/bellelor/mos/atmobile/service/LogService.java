@@ -67,11 +67,16 @@ public class LogService extends Service {
                 request.setBody(logString);
                 String response = request.execute(LogService.this);
                 mLogUtil.log("【发送记录】返回结果：" + response);
-                if((!TextUtils.isEmpty(response)) &&
-                        ((JSONObject)new JSONTokener(response).nextValue()).
-                                getString("status").equals("ok")) {
-                    mLogUtil.log("【发送记录】发送成功，删除本地使用记录");
-                    this.localLogDao.delete(localLog);
+                try {
+                    if((!TextUtils.isEmpty(response)) &&
+                            ((JSONObject)new JSONTokener(response).nextValue()).
+                                    getString("status").equals("ok")) {
+                        mLogUtil.log("【发送记录】发送成功，删除本地使用记录");
+                        this.localLogDao.delete(localLog);
+                    }
+                } catch (Exception e) {
+                    // An unreadable answer keeps this log; the others are still sent.
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

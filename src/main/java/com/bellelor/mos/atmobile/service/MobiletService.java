@@ -2,11 +2,11 @@ package com.bellelor.mos.atmobile.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 
@@ -52,7 +52,7 @@ public class MobiletService extends Service implements DownloadListener {
 		task.targetDir = output;
 		task.lastPercent = 0;
 		String url = baseUrl + URL_PATH_DOWNLOAD_MOBILET_DIFF;
-		String filePath = new File(Environment.getExternalStorageDirectory(), "testmobile.zip").getPath();
+		String filePath = new File(getCacheDir(), UUID.randomUUID() + ".zip").getPath();
 		int result = this.downloadUtil.download(url, filePath, 1, request, task);
 		mLogUtil.log("downloadMobiletDiff result = " + result);
 		return result;
@@ -121,6 +121,7 @@ public class MobiletService extends Service implements DownloadListener {
 								1, null);
 					} catch (IOException e) {
 						e.printStackTrace();
+						notifyMobiletDownloadProgress(task.request, 0, 2, e.toString());
 					}
 				}
 				break;

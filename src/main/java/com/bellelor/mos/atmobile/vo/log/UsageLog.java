@@ -21,7 +21,7 @@ public class UsageLog implements Serializable {
     private transient long lastTrackTime;
     private transient long firstTrackTime;
 
-    public static class Track{
+    public static class Track implements Serializable {
         int orderNo;
         String pageId;
         long duration;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -372,7 +373,12 @@ public class MainActivity extends Activity {
 										intent.setData(content_url);
 										intent.setClassName("com.android.browser",
 										                    "com.android.browser.BrowserActivity");
-										startActivity(intent);
+										try {
+											startActivity(intent);
+										} catch (ActivityNotFoundException e) {
+											// No stock browser: the link opens in whichever browser the device has.
+											startActivity(intent.setComponent(null));
+										}
 										finish();
 									}
 									@Override
