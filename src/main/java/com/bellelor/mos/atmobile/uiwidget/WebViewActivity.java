@@ -143,9 +143,13 @@ public class WebViewActivity extends Activity {
 
   @Override
   public void onStop() {
-    // Runs on every stop, not only on finish. resultCode 0 sends OK with result "0", and anything
-    // else sends ERROR with result "1". Keep-callback false lets the page release the callback
-    // after one call.
+    // Answers once, when the screen is closed; a stop that leaves it open (another app, screen
+    // off) sends nothing. resultCode 0 sends OK with result "0", and anything else sends ERROR
+    // with result "1". Keep-callback false lets the page release the callback after one call.
+    if (!isFinishing()) {
+      super.onStop();
+      return;
+    }
     if (this.resultCode == 0) {
       // success
       JSONObject obj = new JSONObject();

@@ -97,6 +97,12 @@ public class WebViewActivityTest {
     ActivityController<WebViewActivity> screen = open(url);
     WebView web = screen.get().findViewById(R.id.webview);
     assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    // another app comes to the front and goes again: the open screen answers nothing yet
+    int sent = c.sent().size();
+    screen.pause().stop();
+    c.settle();
+    assertEquals(sent, c.sent().size());
+    screen.restart().resume();
     shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", url);
     assertEquals("PhoneGap.callbackError(\"nativeUIWidget1\",{\"status\":5,\"message\":"
         + "\"{\\\"result\\\":\\\"1\\\",\\\"message\\\":\\\"error\\\"}\",\"keepCallback\":false});", close(screen));
