@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -64,8 +65,12 @@ public class TencentOAuthActivity extends Activity {
 
 	private void shareText(String text) throws Exception {
 		tapi = new TAPI("2.a");
-		String response = tapi.add(oauthClient, "json", text, host);
-		tapi.shutdownConnection();
+		String response;
+		try {
+			response = tapi.add(oauthClient, "json", text, host);
+		} finally {
+			tapi.shutdownConnection();
+		}
 		if (!isSuccessResponse(response)) {
 			throw new Exception("share fail");
 		}
@@ -73,9 +78,13 @@ public class TencentOAuthActivity extends Activity {
 
 	private void shareImage(String text, File imageFile) throws Exception {
 		tapi = new TAPI("2.a");
-		String response = tapi.addPic(oauthClient, "json", text, host,
-				imageFile.getAbsolutePath());
-		tapi.shutdownConnection();
+		String response;
+		try {
+			response = tapi.addPic(oauthClient, "json", text, host,
+					imageFile.getAbsolutePath());
+		} finally {
+			tapi.shutdownConnection();
+		}
 		if (!isSuccessResponse(response)) {
 			throw new Exception("share fail");
 		}
@@ -183,7 +192,8 @@ public class TencentOAuthActivity extends Activity {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			result_msg = e.getMessage();
+			// An exception without a message still fails the share.
+			result_msg = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 
 		try {
@@ -223,7 +233,8 @@ public class TencentOAuthActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setRequestedOrientation(1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Intent extra = getIntent();
 		callbackId = extra.getStringExtra("CALLBACKID");
 

@@ -21,6 +21,7 @@ import com.bellelor.mos.atmobile.social.TencentOAuthActivity;
 import com.bellelor.mos.atmobile.social.WeiboSession;
 import com.bellelor.mos.kfc.preorder.R;
 import com.tencent.weibo.api.TAPI;
+import com.tencent.weibo.oauthv2.OAuthV2;
 import com.tencent.weibo.oauthv2.OAuthV2Client;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.api.StatusesAPI;
@@ -32,9 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.SocketTimeoutException;
 
 /** The social service's page calls on the started container, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +159,26 @@ public class SocialPluginTest {
 		c.await(() -> c.sent().stream().anyMatch(js -> js.contains("\"" + posted + "\"")));
 		assertEquals("success 0 OK", answer(posted));
 		assertEquals("hello t", TAPI.posted.get(TAPI.posted.size() - 1));
+	}
+
+	/** The status API times out with an exception that carries no message. */
+	@Implements(TAPI.class)
+	public static class ShadowTimedOutTAPI {
+		@Implementation
+		public String add(OAuthV2 oauth, String format, String content, String clientip) throws Exception {
+			throw new SocketTimeoutException();
+		}
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.tencent.weibo.api", shadows = ShadowTimedOutTAPI.class)
+	public void aTencentShareThatFailsWithoutAMessageAnswersTheError() throws Exception {
+		String shared = call("shareTo", "[{\"site\":\"tencent\",\"content\":\"hello\"}]");
+		TencentOAuthActivity oauth = started(TencentOAuthActivity.class);
+		WebView web = oauth.findViewById(R.id.tencent_oauth_web_view);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirectUri(oauth) + "#access_token=t4");
+		c.await(() -> c.sent().stream().anyMatch(js -> js.contains("\"" + shared + "\"")));
+		assertEquals("error 1 java.net.SocketTimeoutException", answer(shared));
 	}
 
 	@Test
