@@ -31,12 +31,13 @@ public class BusLineSearch
     public BusLineSearch(Activity activity, BusLineQuery buslinequery)
     {
         pageSize = 10;
-        // Only a failed class lookup throws. An activity that is not a MapActivity leaves cityCode
-        // null.
+        // A failed class lookup and an activity that is not a MapActivity both throw.
         try {
             Class class1 = Class.forName("com.sydedex.mapapi.map.MapActivity");
             if (class1.isInstance(activity)) {
                 cityCode = CoreUtil.getCityCode();
+            } else {
+                throw new RuntimeException("必须传入MapActivity的实例");
             }
         }
         catch (Exception exception) {

@@ -145,11 +145,11 @@ public class AdvTabbar extends NUIViewGroup {
         	((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         	BitmapFactory.Options options = new BitmapFactory.Options();
         	Bitmap bitmap;
-        	if(metrics.scaledDensity > 1) {
+        	if(metrics.density > 1) {
         		int i = imagePath.lastIndexOf('.');
     			// Without a '.', the path keeps no suffix and inDensity stays unset.
     			if(i >= 0) {
-    				if(metrics.scaledDensity == 1.5) {
+    				if(metrics.density == 1.5) {
     					options.inDensity = 240;
     					imagePath = imagePath.substring(0, i) + "@1.5x." + imagePath.substring(i+1);
     				}else

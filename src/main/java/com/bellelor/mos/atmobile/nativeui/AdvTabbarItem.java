@@ -73,13 +73,13 @@ public class AdvTabbarItem extends NUIView {
 		BitmapFactory.Options bitmapOps = new BitmapFactory.Options();
 		// Set options.
 
-		if (dm.scaledDensity > 1) {
+		if (dm.density > 1) {
 			// On high-density screens, add "@1.5x" or "@2x" to the image name.
 			int index = path.lastIndexOf('.');
 			// A name with no '.' gets no suffix and leaves inDensity at its default, but it is
 			// still prefixed with the app root path below.
 			if (index >= 0) {
-				if (dm.scaledDensity == 1.5) {
+				if (dm.density == 1.5) {
 					bitmapOps.inDensity = 240;
 					path = path.substring(0, index) + "@1.5x."
 							+ path.substring(++index);
@@ -131,11 +131,11 @@ public class AdvTabbarItem extends NUIView {
 				BitmapFactory.Options bitmapOps = new BitmapFactory.Options();
 
 				// On high-density screens, add "@1.5x" or "@2x" to the image name.
-				if (dm.scaledDensity > 1) {
+				if (dm.density > 1) {
 					String path2 = mSelectedImg;
 					int index = mSelectedImg.lastIndexOf('.');
 					if (index >= 0) {
-						if (dm.scaledDensity == 1.5) {
+						if (dm.density == 1.5) {
 							bitmapOps.inDensity = 240;
 							path2 = mSelectedImg.substring(0, index)
 									+ "@1.5x." + mSelectedImg.substring(++index);
@@ -178,11 +178,11 @@ public class AdvTabbarItem extends NUIView {
 				BitmapFactory.Options bitmapOps = new BitmapFactory.Options();
 
 				// On high-density screens, add "@1.5x" or "@2x" to the image name.
-				if (dm.scaledDensity > 1) {
+				if (dm.density > 1) {
 					String path2 = mUnSelectedImg;
 					int index = mUnSelectedImg.lastIndexOf('.');
 					if (index >= 0) {
-						if (dm.scaledDensity == 1.5) {
+						if (dm.density == 1.5) {
 							bitmapOps.inDensity = 240;
 							path2 = mUnSelectedImg.substring(0, index)
 									+ "@1.5x."
@@ -701,11 +701,11 @@ public class AdvTabbarItem extends NUIView {
 			BitmapFactory.Options bitmapOps = new BitmapFactory.Options();
 
 			// On high-density screens, add "@1.5x" or "@2x" to the image name.
-			if (dm.scaledDensity > 1) {
+			if (dm.density > 1) {
 				String path2 = mSelectedImg;
 				int index = mSelectedImg.lastIndexOf('.');
 				if (index >= 0) {
-					if (dm.scaledDensity == 1.5) {
+					if (dm.density == 1.5) {
 						bitmapOps.inDensity = 240;
 						path2 = mSelectedImg.substring(0, index) + "@1.5x."
 								+ mSelectedImg.substring(++index);
@@ -763,11 +763,11 @@ public class AdvTabbarItem extends NUIView {
 			BitmapFactory.Options bitmapOps = new BitmapFactory.Options();
 
 			// On high-density screens, add "@1.5x" or "@2x" to the image name.
-			if (dm.scaledDensity > 1) {
+			if (dm.density > 1) {
 				String path2 = mUnSelectedImg;
 				int index = mUnSelectedImg.lastIndexOf('.');
 				if (index >= 0) {
-					if (dm.scaledDensity == 1.5) {
+					if (dm.density == 1.5) {
 						bitmapOps.inDensity = 240;
 						path2 = mUnSelectedImg.substring(0, index) + "@1.5x."
 								+ mUnSelectedImg.substring(++index);

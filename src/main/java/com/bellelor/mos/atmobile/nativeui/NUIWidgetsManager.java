@@ -61,7 +61,12 @@ public class NUIWidgetsManager {
             DocumentBuilder db = dbf.newDocumentBuilder();
             //在"assets"文件夹下加载"custom_nativeui.xml"文件
             InputStream sou= c.getAssets().open("custom_nativeui.xml");
-            Document mDom = db.parse(sou);
+            Document mDom;
+            try {
+                mDom = db.parse(sou);
+            } finally {
+                sou.close();
+            }
             NodeList rootNodes = mDom.getElementsByTagName("nuiconfig");
             // Only the first <nuiconfig> element is read.
             NodeList allViewsNodes = rootNodes.item(0).getChildNodes();//返回所有子节点

@@ -616,7 +616,7 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
     private void copyCityCodeFile() {
         // Runs only while external storage is mounted. The file is copied from assets only when it
         // does not exist yet, so an existing file is never replaced. A copy that stops on
-        // IOException leaves a partial file, which this existence check then treats as present.
+        // IOException removes its partial file, so the next start copies it again.
         if (Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment.getExternalStorageState())) {
             File destDir = new File(vmapDir);
             if (!destDir.exists() || !destDir.isDirectory()) {
@@ -640,6 +640,7 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                     }
                 }catch (IOException e) {
                     e.printStackTrace();
+                    destFile.delete();
                 }finally {
                     try {
                         if (out != null) {
@@ -687,6 +688,7 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                     }
                 }catch (IOException e) {
                     e.printStackTrace();
+                    styleDestFile.delete();
                 }finally {
                     try {
                         if (styleOut != null) {
@@ -734,6 +736,7 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                     }
                 }catch (IOException e) {
                     e.printStackTrace();
+                    styleDestFile.delete();
                 }finally {
                     try {
                         if (out != null) {
@@ -1068,6 +1071,9 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
     protected void onDestroy() {
         if (storeOverlay != null) {
             storeOverlay.closePopupWindow();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         // The popup is closed before the overlays are cleared.
         mapView.getOverlays().clear();
