@@ -70,13 +70,17 @@ public class TimePlugin extends UICommand {
 
 			//时：分  开始时间、截止时间；
 			String startTime = "";
-			// A missing starttime or endtime stays an empty string, which skips building the maps.
+			// A missing starttime or endtime stays an empty string, which leaves both maps empty.
 			if (params.has("starttime"))
 				startTime = params.getString("starttime");
 
 			String endTime = "";
 			if (params.has("endtime"))
 				endTime = params.getString("endtime");
+
+			// Each call starts from empty maps; they are filled only when both times contain ':'.
+			mapHour = new HashMap<String, String[]>();
+			mapMinute = new HashMap<String, String[]>();
 
 			/**
 			 * 将datepicker *有效* 时间拆分开，并存到mapHour、mapMinute中
@@ -95,17 +99,14 @@ public class TimePlugin extends UICommand {
 
 				
 				// 时间跳度
-				int hourSpace = endHour - startHour;
+				// An end hour below the start hour is on the next day: 22:40-1:15 spans hours 22,
+				// 23, 0 and 1, so hourSpace is 3 and the hours counted on from startHour wrap at 24.
+				int hourSpace = (endHour - startHour + 24) % 24;
 				// 分钟跳度
 				int minuteSpace = endMinute - startMinute;
 
-				// The maps are rebuilt only when both times contain ':'; otherwise they keep
-				// whatever the previous call on this instance left.
-				mapHour = new HashMap<String, String[]>();
-				mapMinute = new HashMap<String, String[]>();
-
-				// Only hourSpace 0 and 1 have their own cases; every other value, including a
-				// negative one, takes the default branch.
+				// Only hourSpace 0 and 1 have their own cases; every other value takes the default
+				// branch.
 				switch (hourSpace) {
 				case 0:// 2-2 3-3 4-4 
 					// 分钟  1）左右有效时间，2）左右每个时间所对应的有效分钟
@@ -251,7 +252,7 @@ public class TimePlugin extends UICommand {
 					// 中间日期初始化
 					String[] minutes_mid = {"0","5","10","15","20","25","30","35","40","45","50","55"};
 					for(int i=1; i<hourSpace; i++){
-						String mHour = (i+startHour)+"";
+						String mHour = (i+startHour)%24+"";
 						mapHour.put(mHour+"", minutes_mid);
 					}
 					
@@ -268,25 +269,25 @@ public class TimePlugin extends UICommand {
 					// startStandard_hrs is [9], startStandard_hrs2 is [8,9,10] and
 					// endStandard_hrs2 is [8,9].
 					for(int i =0; i<endStandard_hrs.length;i++){
-						endStandard_hrs[i] = (i+1+startHour)+"";
+						endStandard_hrs[i] = (i+1+startHour)%24+"";
 					}
 					
 					// 开始时至结束时之间(除起始点、结束点)
 					String[] startStandard_hrs = new String[hourSpace-1];
 					for(int i=0; i<hourSpace-1; i++){
-						startStandard_hrs[i] = (i+startHour+1)+"";
+						startStandard_hrs[i] = (i+startHour+1)%24+"";
 					}
 					
 					// 开始时至结束时(含起始点、结束点)
 					String[] startStandard_hrs2 = new String[hourSpace+1];
 					for(int i=0; i<hourSpace+1; i++){
-						startStandard_hrs2[i] = (i+startHour)+"";
+						startStandard_hrs2[i] = (i+startHour)%24+"";
 					}
 					
 					// 开始时至结束时之前（不含结束时）
 					String[] endStandard_hrs2 = new String[hourSpace];
 					for(int i=0; i<hourSpace; i++){
-						endStandard_hrs2[i] = (startHour+i)+"";
+						endStandard_hrs2[i] = (startHour+i)%24+"";
 					}
 					
 					// Example 8:20-10:40: minutes 0..15 map to ["9","10"], 20..40 map to all three

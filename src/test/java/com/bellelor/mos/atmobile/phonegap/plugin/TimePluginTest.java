@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.bellelor.mos.atmobile.ContainerTestSupport;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -92,5 +93,32 @@ public class TimePluginTest {
 				+ "\"minuteHoursFormat\":'{\"0\":[\"11\"],\"5\":[\"11\"],\"10\":[\"11\"],\"15\":[\"11\"]}'}");
 		assertFalse(data.getJSONObject("mapHour").has("11"));
 		assertSlots(data, "10:40", "10:55");
+	}
+
+	@Test
+	public void aWindowPastMidnightEndsOnTheNextDay() throws Exception {
+		String[][] cases = { { "22:40", "1:15" }, { "23:40", "0:15" } };
+		for (String[] times : cases) {
+			List<String> expected = every5("0:00", times[1], false);
+			expected.addAll(every5(times[0], "23:55", false));
+			JSONObject data = timeData(times[0], times[1], NONE);
+			assertEquals(expected, slots(data.getJSONObject("mapHour"), true));
+			assertEquals(new HashSet<String>(expected), new HashSet<String>(slots(data.getJSONObject("mapMinute"), false)));
+		}
+	}
+
+	@Test
+	public void withoutBothTimesNoSlotIsLeftFromAnEarlierCall() throws Exception {
+		TimePlugin plugin = new TimePlugin();
+		String[][] cases = { { "", "10:30" }, { "10:15", "10:30" }, { "10:15", "1030" } };
+		for (String[] times : cases) {
+			String js = plugin.execute("getTimeData", new JSONArray(args(times[0], times[1], NONE)), "t")
+					.toSuccessCallbackString("t");
+			if (times[1].contains(":") && times[0].contains(":")) {
+				assertSlots(new JSONObject(message(js)), times[0], times[1]);
+			} else {
+				assertEquals("{\"mapHour\":{},\"mapMinute\":{}}", message(js));
+			}
+		}
 	}
 }
