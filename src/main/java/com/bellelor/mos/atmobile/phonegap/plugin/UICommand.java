@@ -248,7 +248,7 @@ public class UICommand extends BasePlugin {
 		String caption = null;
 		String cancelable = "false";
 		String cancelAction = null;
-		String timeout = null;
+		String timeout = "0";
 
 		try {
 			JSONObject params = data.getJSONObject(0);
@@ -258,9 +258,8 @@ public class UICommand extends BasePlugin {
 				cancelable = params.getString("cancelable");
 			if (params.has("cancelAction"))
 				cancelAction = params.getString("cancelAction");
-			// timeout defaults to "0" only once params has been read; keys that are missing keep
-			// the defaults above.
-			timeout = "0";
+			// Keys that are missing, or a first argument that is no object, keep the defaults
+			// above.
 			if (params.has("timeout"))
 				timeout = params.getString("timeout");
 		} catch (JSONException e) {

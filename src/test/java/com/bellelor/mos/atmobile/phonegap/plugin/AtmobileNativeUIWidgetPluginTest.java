@@ -146,6 +146,14 @@ public class AtmobileNativeUIWidgetPluginTest {
 		assertTrue(again.isShowing());
 		call("stopBusy", "[]");
 		assertFalse(again.isShowing());
+
+		// without options, or with options that are no object, the busy dialog shows its defaults
+		for (String args : new String[] { "[]", "[\"x\"]" }) {
+			String js = call("startBusy", args);
+			assertTrue(js, js.startsWith("PhoneGap.callbackSuccess("));
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			call("stopBusy", "[]");
+		}
 	}
 
 	@Test
