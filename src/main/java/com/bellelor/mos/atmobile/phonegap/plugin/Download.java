@@ -13,6 +13,7 @@ import com.bellelor.mos.atmobile.net.ServerConfig;
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -115,10 +116,12 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
                 }
                 
                 File file = new File(task.getFilePath());
-                // If the file is missing, the map entry is kept and no result is sent for this
-                // callback.
+                // A missing file ends the download with an error, so the callback still gets
+                // its one final result.
                 if (!file.exists()) {
-                    continue;
+                    downloads_.remove(callbackId);
+                    error(new PluginResult(Status.ERROR, "No this file!"), callbackId);
+                    break;
                 }
                 File dir = file.getParentFile();
                 String fileName = file.getName();
@@ -297,14 +300,14 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
             
             task.setRequestBody(data.toString());
             task.setListener(this);
+            // The entry is put before the task starts, so a task that ends at once still finds it.
+            downloads_.put(callbackId, task);
             task.start();
             
             // NO_RESULT with keepCallback leaves the JS callback open for the later success or
             // error from the listener methods.
             pluginResult = new PluginResult(Status.NO_RESULT);
             pluginResult.setKeepCallback(true);
-            
-            downloads_.put(callbackId, task);
         } catch (IOException e) {
             e.printStackTrace();
             pluginResult = new PluginResult(Status.ERROR, "no sdcard or sdcard is full!");
@@ -330,9 +333,9 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
                     float downloadedSize = task.getDownloadedSize();
                     float totalSize = task.getTotalSize();
                     
-                    // Float division does not throw. With totalSize 0 the result is NaN or
-                    // Infinity. Example: 512 of 2048 bytes gives "0.250".
-                    float progress = downloadedSize / totalSize;
+                    // Until the server has sent a length (none, or not yet) the progress is 0.
+                    // Example: 512 of 2048 bytes gives "0.250".
+                    float progress = totalSize > 0 ? downloadedSize / totalSize : 0;
                     
                     
                     
@@ -340,7 +343,7 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
                             "{\"result\": \"0\",\"message\": \"*******\",\"responseData\": {\""
                             +PROGRESS_RESULT_PROGRESS
                             +"\": "
-                            +String.format("%.3f", progress)
+                            +String.format(Locale.US, "%.3f", progress)
                             +"}}");
                     
                     return pluginResult;

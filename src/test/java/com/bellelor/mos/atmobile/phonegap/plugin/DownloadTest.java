@@ -10,10 +10,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.bellelor.mos.atmobile.AppContext;
 import com.bellelor.mos.atmobile.ContainerTestSupport;
+import com.bellelor.mos.atmobile.net.ServerConfig;
 import com.bellelor.mos.server.DataServices;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
@@ -84,5 +89,27 @@ public class DownloadTest {
 		assertFalse(file.exists());
 
 		expect(c.call("download", "download", "[{\"threadId\":\"d4\"}]"), "{\"status\":4,\"message\":\"JSON error\",\"keepCallback\":false});");
+	}
+
+	@Test
+	public void progressIsANumberBeforeTheServerAnswersAndInAnyLocale() throws Exception {
+		c = new ContainerTestSupport();
+		c.launch();
+		Locale locale = Locale.getDefault();
+		int port = ServerConfig.port;
+		// a server that takes the request and answers nothing, so no length is known
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ServerConfig.port = silent.getLocalPort();
+			Locale.setDefault(Locale.GERMANY);
+			assertNull(download("dl5", "d5", "menu.png"));
+			Socket request = silent.accept();
+			String js = c.call("download", "getProgress", "[{\"threadId\":\"d5\"}]");
+			assertEquals(0, new JSONObject(message(js)).getJSONObject("responseData").getDouble("progress"), 0);
+			request.close();
+		} finally {
+			Locale.setDefault(locale);
+			ServerConfig.port = port;
+		}
+		assertTrue(answer("dl5").startsWith("PhoneGap.callbackError(\"dl5\""));
 	}
 }
