@@ -50,9 +50,9 @@ public class AppDispatcher extends BasePlugin {
 		String dstPackageName = null;
 		try {
 			dstPackageName = args.getJSONObject(0).getString(KEY_PACKAGE);
-			// getPackageInfo throws NameNotFoundException when the package is not known, so the
-			// true value is set only after a successful lookup.
-			ctx.getPackageManager().getPackageInfo(dstPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			// getPackageInfo throws NameNotFoundException when the package is not installed, so
+			// the true value is set only after a successful lookup.
+			ctx.getPackageManager().getPackageInfo(dstPackageName, 0);
 			dstResultJson = "{\"available\":true}";
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
