@@ -60,7 +60,7 @@ public class WebViewActivity extends Activity {
   public WebViewActivity() {
     // The PhoneGap context comes from the plugin's static field, so it must be set before this
     // activity is constructed.
-    this.app = AtmobileNativeUIWidgetPlugin.ctx1;
+    this.app = AtmobileNativeUIWidgetPlugin.latestCtx;
   }
 
   private void initMenu(){

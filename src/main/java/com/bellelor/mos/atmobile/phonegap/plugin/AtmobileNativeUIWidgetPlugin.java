@@ -50,7 +50,7 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 	public static final String KEY_LATITUDE = "latitude";
 	public static final String KEY_KEYWORDS = "keywords";
 
-	public static final String METHOD_KEY_OPENSERACHLIST = "openSearchList";
+	public static final String METHOD_KEY_OPENSEARCHLIST = "openSearchList";
 	public static final String COMMAND_KEY_SHOW_INSTANT_MESSAGE2 = "showInstantMessage2";
 	public static final String METHOD_KEY_POPUPWEBSITE = "popupWebsite";
 	private static final int REQUEST_OPEN_STORE_MAP = 3;
@@ -61,7 +61,7 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 	Map<String, String[]> mapHour;
 	Map<String, String[]> mapMinute;
 
-	public static PhonegapActivity ctx1;
+	public static PhonegapActivity latestCtx;
 	public String cb;
 
 	@Override
@@ -74,10 +74,10 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 			String callbackId) throws JSONException {
 		PluginResult ret = null;
 		// Static copy of the latest context, overwritten on every call.
-		ctx1 = this.ctx;
+		latestCtx = this.ctx;
 		if (METHOD_KEY_POPUPWEBSITE.equals(action)) {
 			ret = doPopupWebsite(args, callbackId);
-		} else if (METHOD_KEY_OPENSERACHLIST.equals(action)) {
+		} else if (METHOD_KEY_OPENSEARCHLIST.equals(action)) {
 			mLogUtil.log("[JS调用Java]  openSearchList：打开搜索列表");
 			ret = doOpenSearchlist(args, callbackId);
 		} else if (ACTION_SHOW_TIME_PICKER.equalsIgnoreCase(action)) {
@@ -131,15 +131,15 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 		// A null args, or a first element that is not an object, ends in ERROR with result "1" and
 		// message "no data". Missing keys become "" through optString.
 		if (args != null) {
-			JSONObject targetUri = args.optJSONObject(0);
-			if (null != targetUri) {
+			JSONObject options = args.optJSONObject(0);
+			if (null != options) {
 				try {
-					String titlePart = targetUri.optString("title");
-					String urlPart = targetUri.optString("url");
-					String titleBarColor = targetUri.optString("titleBarColor");
+					String title = options.optString("title");
+					String url = options.optString("url");
+					String titleBarColor = options.optString("titleBarColor");
 					Intent intent = new Intent(ctx, WebViewActivity.class);
-					intent.putExtra("title", titlePart);
-					intent.putExtra("url", urlPart);
+					intent.putExtra("title", title);
+					intent.putExtra("url", url);
 					// The callback id travels in the intent, so this path does not use cb and has
 					// no onActivityResult branch.
 					intent.putExtra("cb", callbackId);
@@ -174,19 +174,19 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
                 , new TypeToken< HashMap< String, String > >() {}.getType()
         );
 		final String msg = msgMap.get("content");
-		String _d;
+		String durationText;
 		try
 		{
-			_d = msgMap.get( "duration" );
-			if (_d == null) { _d = "0"; }
+			durationText = msgMap.get( "duration" );
+			if (durationText == null) { durationText = "0"; }
 		}
 		catch (Exception e)
 		{
-			_d = "0";
+			durationText = "0";
 		}
 		// A missing duration becomes 0. A non-numeric one throws NumberFormatException out of this
 		// method.
-		int duration = Integer.parseInt( _d );
+		int duration = Integer.parseInt( durationText );
 		
 		ctx.runOnUiThread(new ShowInstantMessageRunnable(this, msg, duration));
 		
@@ -290,11 +290,11 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 	private PluginResult doOpenUrlWithBrowser(JSONArray args, String callbackId) {
 		PluginResult ret = new PluginResult(Status.ERROR,
 				"{\"result\":-1,\"message\":\"launch failed\"}");
-		JSONObject targetUri;
+		JSONObject options;
 		try {
-			targetUri = args.getJSONObject(0);
-			if (targetUri.has(KEY_URL)) {
-				String url = targetUri.getString(KEY_URL);
+			options = args.getJSONObject(0);
+			if (options.has(KEY_URL)) {
+				String url = options.getString(KEY_URL);
 				// A missing or empty url returns the preset ERROR with result -1. Success is
 				// reported as soon as the intent is started, and request code 4 has no branch
 				// below, so its result goes to super.
@@ -317,15 +317,14 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Request code 1 is the one used by doOpenSearchlist. Result code 0 is RESULT_CANCELED and
-		// -1 is RESULT_OK.
+		// Request code 1 is the one used by doOpenSearchlist.
 		if (requestCode == 1) {
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				PluginResult result = new PluginResult(Status.ERROR,
 						"{\"result\":\"1\",\"message\":\"Canceled by user\"}");
 				result.setKeepCallback(false);
 				ctx.sendJavascript(result.toErrorCallbackString(this.cb));
-			} else if (resultCode == -1) {
+			} else if (resultCode == Activity.RESULT_OK) {
 				// Assumes the RESULT_OK intent carries extras with a "result" string.
 				String info = intent.getExtras().getString("result");
 				String retMessage = "";
@@ -344,12 +343,12 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 			}
 
 		} else if (requestCode == 2) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				PluginResult result = new PluginResult(Status.ERROR,
 						"{\"result\":\"1\",\"message\":\"error\"}");
 				result.setKeepCallback(false);
 				ctx.sendJavascript(result.toErrorCallbackString(this.cb));
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				PluginResult result = new PluginResult(Status.OK,
 						"{\"result\":\"0\",\"message\":\"OK\"}");
 				result.setKeepCallback(false);
@@ -365,19 +364,19 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 						int selectedIndex = intent
 								.getIntExtra("selectedIndex", -1);
 						String storeCode = intent.getStringExtra("storeCode");
-						String storeObjJsonStr = intent
+						String storeDataJson = intent
 								.getStringExtra("storeData");
 						String storeListJson = intent.getStringExtra("storeListJson");
 						String hourOfDay = intent.getStringExtra("hourOfDay");
 						String minute = intent.getStringExtra("minute");
 						String keywords = intent.getStringExtra(KEY_KEYWORDS);		
-						if (storeObjJsonStr != null) {
+						if (storeDataJson != null) {
 							// Each UTF-8 byte becomes one char of the new string, so non-ASCII
 							// text reaches JS as byte-per-char. For example "é" is bytes C3 A9 and
 							// becomes the two chars "Ã©". JSON syntax characters are single bytes,
 							// so the parse below is unaffected.
-							storeObjJsonStr = new String(
-									storeObjJsonStr.getBytes("UTF-8"),
+							storeDataJson = new String(
+									storeDataJson.getBytes("UTF-8"),
 									"ISO-8859-1");
 						}
 						
@@ -387,37 +386,37 @@ public class AtmobileNativeUIWidgetPlugin extends UICommand {
 									"ISO-8859-1");
 						}
 						
-						JSONObject storeObjStr = null;
-						if(!TextUtils.isEmpty(storeObjJsonStr)){
-							storeObjStr = new JSONObject(storeObjJsonStr);
+						JSONObject storeData = null;
+						if(!TextUtils.isEmpty(storeDataJson)){
+							storeData = new JSONObject(storeDataJson);
 						}
 						
-						JSONObject storeListStr = null;
+						JSONObject storeList = null;
 						if(!TextUtils.isEmpty(storeListJson)){
-							storeListStr = new JSONObject(storeListJson);
+							storeList = new JSONObject(storeListJson);
 						}
 						
 						if(!TextUtils.isEmpty(keywords)){
 							keywords = new String(keywords.getBytes("UTF-8"), "ISO-8859-1");
 						}
 						
-						JSONObject jObj = new JSONObject();
-						jObj.put("resultType", resultType);
-						jObj.put("selectedIndex", selectedIndex);
-						jObj.put("storeCode", storeCode);
-						jObj.put("hourOfDay", hourOfDay);
-						jObj.put("minute", minute);
-						jObj.put("keywords", keywords);
+						JSONObject resultJson = new JSONObject();
+						resultJson.put("resultType", resultType);
+						resultJson.put("selectedIndex", selectedIndex);
+						resultJson.put("storeCode", storeCode);
+						resultJson.put("hourOfDay", hourOfDay);
+						resultJson.put("minute", minute);
+						resultJson.put("keywords", keywords);
 						// storeData and storeListJson are added only when non-empty, and as nested
 						// objects rather than strings.
-						if(storeObjStr != null){
-							jObj.put("storeData", storeObjStr);
+						if(storeData != null){
+							resultJson.put("storeData", storeData);
 						}
-						if(storeListStr != null){
-							jObj.put("storeListJson", storeListStr);
+						if(storeList != null){
+							resultJson.put("storeListJson", storeList);
 						}
 
-						PluginResult result = new PluginResult(Status.OK, jObj);
+						PluginResult result = new PluginResult(Status.OK, resultJson);
 						result.setKeepCallback(false);
 						ctx.sendJavascript(result.toSuccessCallbackString(cb));
 					} catch (JSONException e) {
