@@ -94,7 +94,7 @@ public class AtmobileMediaPlugin extends BasePlugin {
 	 * success and "1" on error.
 	 */
 	private PluginResult doPhotoToAlbum(JSONArray args, String callbackId) {
-		String Message="no data";
+		String message="no data";
 		JSONObject json= new JSONObject();
 		
 		if(args!=null){
@@ -114,17 +114,17 @@ public class AtmobileMediaPlugin extends BasePlugin {
 						json.put("message", "OK");
 						return new PluginResult(Status.OK, json.toString());
 				    }
-				    Message="Image wasn't saved to the album";
+				    message="Image wasn't saved to the album";
 				}catch (Exception e) {
 					e.printStackTrace();
-					Message=e.getMessage();
+					message=e.getMessage();
 				}
 			}
 		}
 		
 		try {
 			json.put("result", "1");
-			json.put("message", Message);
+			json.put("message", message);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -119,15 +119,15 @@ public class AtmobileSystemPlugin extends BasePlugin
 		{
 			// Throws JSONException when args has no object at index 0 or "method" is missing,
 			// which lands in the first catch.
-			JSONObject _jaParam = a_jaArgs.getJSONObject(0);
-			String method = _jaParam.getString(METHOD_LOCALE_KEY_METHOD);
+			JSONObject _joParam = a_jaArgs.getJSONObject(0);
+			String method = _joParam.getString(METHOD_LOCALE_KEY_METHOD);
 			if (METHOD_LOCALE_METHOD_VALUE_GET.equalsIgnoreCase(method))
 			{
 				_result = getLocale(a_callbackId);
 			}
 			else
 			{
-				_result = setLocale(_jaParam, a_callbackId);
+				_result = setLocale(_joParam, a_callbackId);
 			}
 		}
 		catch (JSONException e)
@@ -300,14 +300,14 @@ public class AtmobileSystemPlugin extends BasePlugin
 
 		try
 		{
-			JSONObject _jaParam = a_jaArgs.getJSONObject(0);
-			JSONObject _param = (JSONObject) _jaParam.getJSONObject("eventProperties");
+			JSONObject _joParam = a_jaArgs.getJSONObject(0);
+			JSONObject _param = _joParam.getJSONObject("eventProperties");
 			JSONArray _names = _param.names();
 			HashMap<String, String> _attributes = new HashMap<String, String>();
 			for (int i = 0; _names != null && i < _names.length(); i++)
 			{
 				String _name = _names.getString(i);
-				String _value = (String) _param.getString(_name);
+				String _value = _param.getString(_name);
 				_attributes.put(_name, _value);
 			}
 			_jo.put("result", "0");
@@ -333,14 +333,14 @@ public class AtmobileSystemPlugin extends BasePlugin
 		JSONObject _jo = new JSONObject();
 		try
 		{
-			JSONObject _jaParam = a_jaArgs.getJSONObject(0);
-			JSONObject _param = (JSONObject) _jaParam.getJSONObject("eventProperties");
+			JSONObject _joParam = a_jaArgs.getJSONObject(0);
+			JSONObject _param = _joParam.getJSONObject("eventProperties");
 			JSONArray _names = _param.names();
 			HashMap<String, String> _attributes = new HashMap<String, String>();
 			for (int i = 0; _names != null && i < _names.length(); i++)
 			{
 				String _name = _names.getString(i);
-				String _value = (String) _param.getString(_name);
+				String _value = _param.getString(_name);
 				_attributes.put(_name, _value);
 			}
 			_jo.put("result", "0");
@@ -449,19 +449,19 @@ public class AtmobileSystemPlugin extends BasePlugin
 			    	UserInfo _info = SessionManager.getInstance().getCurrentUser();
 			    	// If there is no current user or SYS_USER_ID is unset, this ends as "" so the
 			    	// log is still built.
-			    	String shopValue = null;
+			    	String userId = null;
 			    	if (null != _info)
 			    	{
-			    		shopValue = SessionManager.getInstance().getPersistProperty("SYS_USER_ID", _info.getUserName(), AppProps.getInstance().getAppId());
+			    		userId = SessionManager.getInstance().getPersistProperty("SYS_USER_ID", _info.getUserName(), AppProps.getInstance().getAppId());
 			    	}
-					if (null == shopValue)
+					if (null == userId)
 					{
-						shopValue = "";
+						userId = "";
 					}
 					ILogService _logService = (ILogService) ServiceLocator.getInstance().getService(
 			                ILogService.class.getName());
 					AppConfig _appConfig = AppRegistry.getInstance().getAppConfig(AppProps.getInstance().getAppId());
-					BaseInfoLog _baseLog = BaseInfoLog.newPostLog(shopValue, _appConfig.getAppId(),
+					BaseInfoLog _baseLog = BaseInfoLog.newPostLog(userId, _appConfig.getAppId(),
 							Constants.wtUid, _appConfig.getAppVersion(), Constants.hybridVersion, _errCode, _errName, _errMsg, _errStack);
 					String _jLog = new Gson().toJson(_baseLog);
 					_logService.postLog(AppProps.getInstance().getServerUrl(), _jLog);
