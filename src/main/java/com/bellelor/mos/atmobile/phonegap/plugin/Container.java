@@ -20,18 +20,18 @@ public class Container extends Plugin {
 	@Override
 	public PluginResult execute(String action, JSONArray args, String callbackId) {
 		// Any action other than "getContainerInfo" returns OK with an empty message.
-		PluginResult r = new PluginResult(Status.OK, "");
+		PluginResult result = new PluginResult(Status.OK, "");
 		try {
 			if (action.equals("getContainerInfo")) {
 				mLogUtil.info("[JS调用Java]  getContainerInfo：获取APK的版本信息");
-				JSONObject o = new JSONObject();
-				o.put("version", getVersion());
-				r = new PluginResult(Status.OK, o);
+				JSONObject info = new JSONObject();
+				info.put("version", getVersion());
+				result = new PluginResult(Status.OK, info);
 			}
 		} catch (JSONException e) {
-			r = new PluginResult(Status.JSON_EXCEPTION);
+			result = new PluginResult(Status.JSON_EXCEPTION);
 		}
-		return r;
+		return result;
 	}
 
 	@Override

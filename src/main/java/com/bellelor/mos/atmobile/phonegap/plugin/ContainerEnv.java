@@ -65,9 +65,9 @@ public class ContainerEnv extends BasePlugin {
 
         if (null != _oInfo) {
 
-            String _key = json.getString(0);
+            String _propertiesJson = json.getString(0);
             Gson _gson = new Gson();
-            java.util.HashMap<String, String> _map = _gson.fromJson(_key, new PersistPropertyMapType(this).getType());
+            java.util.HashMap<String, String> _map = _gson.fromJson(_propertiesJson, new PersistPropertyMapType(this).getType());
 
             boolean _isGlobal = true;
             String _globalObj = _map.get("isGlobal");
@@ -84,8 +84,7 @@ public class ContainerEnv extends BasePlugin {
             SessionManager.getInstance().setPersistProperties(_map, _oInfo.getUserName(), _ctx.getAppInfo().getAppId(), _isGlobal);
             result = new PluginResult(Status.OK);
         } else {
-            String _strResult = "{\"result\": \"1\", \"message\":" + "\"no user\"}";
-            result = new PluginResult(Status.ERROR, _strResult);
+            result = new PluginResult(Status.ERROR, "{\"result\": \"1\", \"message\":" + "\"no user\"}");
         }
 
         return result;
@@ -154,9 +153,9 @@ public class ContainerEnv extends BasePlugin {
         UserInfo _oInfo = SessionManager.getInstance().getCurrentUser();
 
         if (null != _oInfo) {
-            String _key = json.getString(0);
+            String _propertiesJson = json.getString(0);
             Gson _gson = new Gson();
-            java.util.HashMap<String, String> _map = _gson.fromJson(_key,
+            java.util.HashMap<String, String> _map = _gson.fromJson(_propertiesJson,
                     new SaveRuntimeMapType(this).getType());
 
             String _globalObj = _map.get("isGlobal");
@@ -172,8 +171,7 @@ public class ContainerEnv extends BasePlugin {
             SessionManager.getInstance().setRuntimeProperties(_map, _oInfo.getUserName(), _ctx.getAppInfo().getAppId(), _isGlobal);
             result = new PluginResult(Status.OK);
         } else {
-            String str = "{\"result\": \"1\", \"message\":" + "\"no user\"}";
-            result = new PluginResult(Status.ERROR, str);
+            result = new PluginResult(Status.ERROR, "{\"result\": \"1\", \"message\":" + "\"no user\"}");
         }
 
         return result;
@@ -220,12 +218,10 @@ public class ContainerEnv extends BasePlugin {
             if (null != _value) {
                 result = new PluginResult(Status.OK, _value);
             } else {
-                String _strResult = "{\"result\": \"1\", \"message\":" + "\"no value\"}";
-                result = new PluginResult(Status.ERROR, _strResult);
+                result = new PluginResult(Status.ERROR, "{\"result\": \"1\", \"message\":" + "\"no value\"}");
             }
         } else {
-            String _strResult = "{\"result\": \"1\", \"message\":" + "\"no user\"}";
-            result = new PluginResult(Status.ERROR, _strResult);
+            result = new PluginResult(Status.ERROR, "{\"result\": \"1\", \"message\":" + "\"no user\"}");
         }
 
         return result;
