@@ -46,7 +46,6 @@ public class AppDispatcher extends BasePlugin {
 		// Starts as false, so a missing argument or a package that is not found still gives an
 		// answer. The status is always OK; only the JSON says whether the app is there.
 		String dstResultJson = "{\"available\":false}";
-		PluginResult dstResult = null;
 		String dstPackageName = null;
 		try {
 			dstPackageName = args.getJSONObject(0).getString(KEY_PACKAGE);
@@ -61,8 +60,7 @@ public class AppDispatcher extends BasePlugin {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		dstResult=new PluginResult(PluginResult.Status.OK, dstResultJson);
-		return dstResult;
+		return new PluginResult(PluginResult.Status.OK, dstResultJson);
 
 	}
 	

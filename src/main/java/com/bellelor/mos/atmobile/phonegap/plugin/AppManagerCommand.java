@@ -111,18 +111,18 @@ public class AppManagerCommand extends BasePlugin {
 			Integer.parseInt(tabIndex);
 		} catch (Exception e) {}
 		
-		boolean binding = false;
+		boolean builtIn = false;
 		PluginResult ret = null;
 		/**
 		 * 如果指定切换的应用为主页面或登录页面
 		 */
 		if("HomeApp".equals(mobiletId)) {
-			binding = true;
+			builtIn = true;
 		} else if("LoginApp".equals(mobiletId)) {
 			SessionManager.getInstance().clearSession();
-			binding = true;
+			builtIn = true;
 		}
-		if(binding || AppRegistry.getInstance().find(mobiletId) != null) {
+		if(builtIn || AppRegistry.getInstance().find(mobiletId) != null) {
 			((MobiletBaseActivity) ctx).navigateToApp(json.toString());
 			ret = new PluginResult(Status.OK);
 		} else {

@@ -66,7 +66,7 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
         } else if (COMMAND_CANCEL_DOWNLOAD.equalsIgnoreCase(action)) {
             pluginResult = doCancelDownload(data, callbackId);
         } else if (COMMAND_UPLOAD_FILE.equalsIgnoreCase(action)) {
-            pluginResult = doUpLoadFile(data, callbackId);
+            pluginResult = doUploadFile(data, callbackId);
         } else {
             pluginResult = new PluginResult(Status.INVALID_ACTION);
         }
@@ -76,12 +76,12 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
 
     @Override
     public synchronized void onDownloadCancel(DownloadTask task) {
-        Iterator<?> iterator = downloads_.keySet().iterator();
+        Iterator<String> iterator = downloads_.keySet().iterator();
         
         DownloadManager.getInstance().removeTask(task);
         
         while (iterator.hasNext()) {
-            String callbackId = (String)iterator.next();
+            String callbackId = iterator.next();
             DownloadTask currentTask = downloads_.get(callbackId);
             if (currentTask == task) {
                 downloads_.remove(callbackId);
@@ -93,12 +93,12 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
 
     @Override
     public synchronized void onDownloadComplete(DownloadTask task) {
-        Iterator<?> iterator = downloads_.keySet().iterator();
+        Iterator<String> iterator = downloads_.keySet().iterator();
         
         DownloadManager.getInstance().removeTask(task);
         
         while (iterator.hasNext()) {
-            String callbackId = (String)iterator.next();
+            String callbackId = iterator.next();
             DownloadTask currentTask = downloads_.get(callbackId);
             if (currentTask == task) {
                 // rename file with Content-Type
@@ -159,12 +159,12 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
 
     @Override
     public synchronized void onDownloadError(DownloadTask task, String error) {
-        Iterator<?> iterator = downloads_.keySet().iterator();
+        Iterator<String> iterator = downloads_.keySet().iterator();
         
         DownloadManager.getInstance().removeTask(task);
         
         while (iterator.hasNext()) {
-            String callbackId = (String)iterator.next();
+            String callbackId = iterator.next();
             DownloadTask currentTask = downloads_.get(callbackId);
             if (currentTask == task) {
                 downloads_.remove(callbackId);
@@ -185,7 +185,7 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
             String threadId = json.getString(DOWNLOAD_ATTRIBUTE_ID);
             
             for(String callbackKey: this.downloads_.keySet()) {
-                DownloadTask task = (DownloadTask)this.downloads_.get(callbackKey);
+                DownloadTask task = this.downloads_.get(callbackKey);
                 if (threadId.equals(task.getThreadId())) {
                     task.cancel();
                     pluginResult = new PluginResult(Status.OK);
@@ -328,7 +328,7 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
             String threadId = json.getString(DOWNLOAD_ATTRIBUTE_ID);
             
             for(String callbackKey: this.downloads_.keySet()) {
-                DownloadTask task = (DownloadTask)this.downloads_.get(callbackKey);
+                DownloadTask task = this.downloads_.get(callbackKey);
                 if (threadId.equals(task.getThreadId())) {
                     float downloadedSize = task.getDownloadedSize();
                     float totalSize = task.getTotalSize();
@@ -358,7 +358,7 @@ public class Download extends BasePlugin implements LocaleChangeReceiver {
         return pluginResult;
     }
 
-    private PluginResult doUpLoadFile(JSONArray args, String callbackId) {
+    private PluginResult doUploadFile(JSONArray args, String callbackId) {
         return null;
     }
 }
