@@ -2,6 +2,7 @@ package com.bellelor.mos.atmobile.uiwidget.sydedex;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -250,11 +251,10 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
             if ("zh-cn".equals(currentLocale)) {
                 // The offsets 11–14 and 5–15 are character indexes into the label text for that
                 // locale. They must be updated if the string resource changes. setSpan throws
-                // IndexOutOfBoundsException when the end passes the text length. 0xffff0000 is
-                // opaque red in ARGB.
-                builder.setSpan(new ForegroundColorSpan(0xffff0000), 11, 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                // IndexOutOfBoundsException when the end passes the text length.
+                builder.setSpan(new ForegroundColorSpan(Color.RED), 11, 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             } else if ("en-us".equals(currentLocale)) {
-                builder.setSpan(new ForegroundColorSpan(0xffff0000), 5, 15, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.RED), 5, 15, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             defaultTimeLabel.setText(builder);
             Button selectTimeRadio = (Button) view.findViewById(R.id.select_time_radio);

@@ -2,6 +2,7 @@ package com.bellelor.mos.atmobile.uiwidget.sydedex;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -35,7 +36,7 @@ public class StorePoiOverlay extends Overlay {
         this.marker = marker;
         this.poiItems = poiItems;
         this.mapView = mapView;
-        labelPaint.setColor(0xffffffff);
+        labelPaint.setColor(Color.WHITE);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTextSize(marker.getBounds().height() / 2f);
     }
