@@ -435,15 +435,15 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                     
                     // centre the map 150px above the selected store
                     if (selectedIndex >= 0 && selectedIndex < poiItems.size()) {
-                        GeoPoint point1 = poiItems.get(selectedIndex).getPoint();
+                        GeoPoint storePoint = poiItems.get(selectedIndex).getPoint();
                         Projection projection = mapView.getProjection();
                         Point screenPoint = new Point();
-                        projection.toPixels(point1, screenPoint);
+                        projection.toPixels(storePoint, screenPoint);
                         // Animating to the point 150 px above the store leaves the store 150 px
                         // below the screen centre. For example, a store drawn at (240, 400) makes
                         // the map centre on the position under (240, 250).
-                        Point point3 = new Point(screenPoint.x, screenPoint.y - 150);
-                        GeoPoint geoPoint = projection.fromPixels(point3.x, point3.y);
+                        Point centerScreenPoint = new Point(screenPoint.x, screenPoint.y - 150);
+                        GeoPoint geoPoint = projection.fromPixels(centerScreenPoint.x, centerScreenPoint.y);
                         mapController.animateTo(geoPoint);
                     }
                 }
@@ -491,9 +491,9 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
     
     /**
      * parseMapHours
-     * @param cityCodeJsonObject
+     * @param timeConfig
      */
-    boolean parseMapHours(JSONObject cityCodeJsonObject) {
+    boolean parseMapHours(JSONObject timeConfig) {
         // Picks the numerically smallest hour key of "mapHour", then the smallest minute in that
         // hour's array, and stores both zero-padded as the default and selected time. For example,
         // {"9":["30","15"],"11":["0"]} gives "09" and "15". Returns false when "mapHour" is
@@ -501,62 +501,62 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
         // casts below. A NumberFormatException from a non-numeric key or minute is not caught
         // here.
         boolean result = false;
-        if (cityCodeJsonObject != null && cityCodeJsonObject.has("mapHour")) {
+        if (timeConfig != null && timeConfig.has("mapHour")) {
             try {
-                JSONObject mapHoursJsonObject = cityCodeJsonObject.getJSONObject("mapHour");
+                JSONObject mapHoursJsonObject = timeConfig.getJSONObject("mapHour");
                 if (mapHoursJsonObject != null) {
-                    String hh1 = null;
-                    int intHh1 = 0;
+                    String earliestHour = null;
+                    int earliestHourValue = 0;
                     Iterator<String> iter = mapHoursJsonObject.keys();
                     if (iter.hasNext()) {
-                        hh1 = iter.next();
-                        if (!TextUtils.isEmpty(hh1)) {    
-                            intHh1 = Integer.parseInt(hh1);
+                        earliestHour = iter.next();
+                        if (!TextUtils.isEmpty(earliestHour)) {    
+                            earliestHourValue = Integer.parseInt(earliestHour);
                             while (iter.hasNext()) {
-                                String hh2 = iter.next();
-                                int intHh2 = 0;
-                                if (hh2 != null && hh2.length() > 0) {
-                                    intHh2 = Integer.parseInt(hh2);   
-                                    if (intHh2 < intHh1) {
-                                        hh1 = hh2;
-                                        intHh1 = intHh2;
+                                String hour = iter.next();
+                                int hourValue = 0;
+                                if (hour != null && hour.length() > 0) {
+                                    hourValue = Integer.parseInt(hour);   
+                                    if (hourValue < earliestHourValue) {
+                                        earliestHour = hour;
+                                        earliestHourValue = hourValue;
                                     }
                                 }
                             }
-                            if (!TextUtils.isEmpty(hh1)) {
-                                JSONArray mm1JsonArray = mapHoursJsonObject.getJSONArray(hh1);
-                                if (mm1JsonArray != null && mm1JsonArray.length() > 0) {
-                                    String mm1 = (String) mm1JsonArray.get(0);
-                                    int intMm1 = 0;
-                                    if (!TextUtils.isEmpty(mm1)) {
-                                        intMm1 = Integer.parseInt(mm1);
-                                        for (int i = 0; i < mm1JsonArray.length(); i ++) {
-                                            String mm2 = (String) mm1JsonArray.get(i);
-                                            int intMm2 = 0;
-                                            if (!TextUtils.isEmpty(mm2)) {
-                                                intMm2 = Integer.parseInt(mm2);
-                                                if (intMm2 < intMm1) {
-                                                    mm1 = mm2;
-                                                    intMm1 = intMm2;
+                            if (!TextUtils.isEmpty(earliestHour)) {
+                                JSONArray minutesJsonArray = mapHoursJsonObject.getJSONArray(earliestHour);
+                                if (minutesJsonArray != null && minutesJsonArray.length() > 0) {
+                                    String earliestMinute = (String) minutesJsonArray.get(0);
+                                    int earliestMinuteValue = 0;
+                                    if (!TextUtils.isEmpty(earliestMinute)) {
+                                        earliestMinuteValue = Integer.parseInt(earliestMinute);
+                                        for (int i = 0; i < minutesJsonArray.length(); i ++) {
+                                            String minute = (String) minutesJsonArray.get(i);
+                                            int minuteValue = 0;
+                                            if (!TextUtils.isEmpty(minute)) {
+                                                minuteValue = Integer.parseInt(minute);
+                                                if (minuteValue < earliestMinuteValue) {
+                                                    earliestMinute = minute;
+                                                    earliestMinuteValue = minuteValue;
                                                 }
                                             }
                                         }
                                         
                                         // Only single-character values are padded: "9" becomes
                                         // "09", and longer strings pass through unchanged.
-                                        if (hh1.length() == 1) {
-                                            defaultHour = "0" + hh1;
-                                            selectedHour = "0" + hh1;
+                                        if (earliestHour.length() == 1) {
+                                            defaultHour = "0" + earliestHour;
+                                            selectedHour = "0" + earliestHour;
                                         } else {
-                                            defaultHour = hh1;
-                                            selectedHour = hh1;
+                                            defaultHour = earliestHour;
+                                            selectedHour = earliestHour;
                                         }
-                                        if (mm1.length() == 1) {
-                                            defaultMinute = "0" + mm1;
-                                            selectedMinute = "0" + mm1;
+                                        if (earliestMinute.length() == 1) {
+                                            defaultMinute = "0" + earliestMinute;
+                                            selectedMinute = "0" + earliestMinute;
                                         } else {
-                                            defaultMinute = mm1;
-                                            selectedMinute = mm1;
+                                            defaultMinute = earliestMinute;
+                                            selectedMinute = earliestMinute;
                                         }
                                         result = true;
                                     }
@@ -718,8 +718,8 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
             if (!configDestDir.exists() || !configDestDir.isDirectory()) {
                 configDestDir.mkdirs();
             }
-            File styleDestFile = new File(mapConfigFilePath);
-            if (!styleDestFile.exists() || !styleDestFile.isFile()) {
+            File configDestFile = new File(mapConfigFilePath);
+            if (!configDestFile.exists() || !configDestFile.isFile()) {
                 InputStream inStream = null;
                 FileOutputStream out = null;
                 try { 
@@ -736,7 +736,7 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                     }
                 }catch (IOException e) {
                     e.printStackTrace();
-                    styleDestFile.delete();
+                    configDestFile.delete();
                 }finally {
                     try {
                         if (out != null) {
@@ -802,7 +802,6 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                                     storeInfo.statusComments = infoJSonObj.getString("statuscomments");
                                 }
                                 storeInfo.storeData = infoJSonObj.toString();
-                                storeInfo.storeData = infoJSonObj.toString();
                                 double delta = i * 0.1;
                                 double targetLatitude = this.defaultLatitude + delta;
                                 double targetLongitude = this.defaultLongitude + delta;
@@ -863,12 +862,12 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
             mapView.invalidate();
             // centre the map 150px above the selected store
             if (selectedIndex >= 0 && selectedIndex < poiItems.size()) {
-                GeoPoint point1 = poiItems.get(selectedIndex).getPoint();
+                GeoPoint storePoint = poiItems.get(selectedIndex).getPoint();
                 Projection projection = mapView.getProjection();
                 Point screenPoint = new Point();
-                projection.toPixels(point1, screenPoint);
-                Point point3 = new Point(screenPoint.x, screenPoint.y - 150);
-                GeoPoint geoPoint = projection.fromPixels(point3.x, point3.y);
+                projection.toPixels(storePoint, screenPoint);
+                Point centerScreenPoint = new Point(screenPoint.x, screenPoint.y - 150);
+                GeoPoint geoPoint = projection.fromPixels(centerScreenPoint.x, centerScreenPoint.y);
                 mapController.animateTo(geoPoint);
                 storeOverlay.showPopupWindow(selectedIndex);
             }
@@ -912,29 +911,29 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                     mapHours = new HashMap<String, String[]> ();
                     Iterator<String> hourKeys = mapHoursJson.keys();
                     while (hourKeys.hasNext()) {
-                        String hh0 = hourKeys.next();
-                        JSONArray mmJsonArray = mapHoursJson.getJSONArray(hh0);
+                        String hourKey = hourKeys.next();
+                        JSONArray mmJsonArray = mapHoursJson.getJSONArray(hourKey);
                         String[] mmArray = new String[mmJsonArray.length()];
                         for (int i = 0; i < mmJsonArray.length(); i ++) {
-                            mmArray[i] = (String) mmJsonArray.getString(i);
+                            mmArray[i] = mmJsonArray.getString(i);
                         }
-                        mapHours.put(hh0, mmArray);
+                        mapHours.put(hourKey, mmArray);
                     }
                     JSONObject mapMinutesJson = timeConfigJson.getJSONObject("mapMinute");
                     mapMinutes = new HashMap<String, String[]> ();
                     Iterator<String> minuteKeys = mapMinutesJson.keys();
                     while (minuteKeys.hasNext()) {
-                        String mm0 = minuteKeys.next();
-                        JSONArray mmJsonArray = mapMinutesJson.getJSONArray(mm0);
-                        String[] mmArray = new String[mmJsonArray.length()];
-                        for (int i = 0; i < mmJsonArray.length(); i ++) {
-                            mmArray[i] = (String) mmJsonArray.getString(i);
+                        String minuteKey = minuteKeys.next();
+                        JSONArray hhJsonArray = mapMinutesJson.getJSONArray(minuteKey);
+                        String[] hhArray = new String[hhJsonArray.length()];
+                        for (int i = 0; i < hhJsonArray.length(); i ++) {
+                            hhArray[i] = hhJsonArray.getString(i);
                         }
-                        mapMinutes.put(mm0, mmArray);
+                        mapMinutes.put(minuteKey, hhArray);
                     }
-                    TimeWheelDialog eDialog = new TimeWheelDialog(this, 1, 5, hh, mm, mapHours, mapMinutes);
-                    eDialog.setTimePickedCallback(new TimePickedCallback(this));
-                    eDialog.show();
+                    TimeWheelDialog dialog = new TimeWheelDialog(this, 1, 5, hh, mm, mapHours, mapMinutes);
+                    dialog.setTimePickedCallback(new TimePickedCallback(this));
+                    dialog.show();
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
