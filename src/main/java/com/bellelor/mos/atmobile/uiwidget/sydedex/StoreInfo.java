@@ -23,7 +23,4 @@ public class StoreInfo {
     double longitude;
     OverlayItem overlayItem;
     PoiItem poiItem;
-
-    StoreInfo(StoreMapActivity activity) {
-    }
 }

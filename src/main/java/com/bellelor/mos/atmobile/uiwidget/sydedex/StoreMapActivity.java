@@ -345,7 +345,7 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                 for (int i = 0; i < storeListJsonArray.length(); i++) {
                     JSONObject infoJSonObj = storeListJsonArray.getJSONObject(i);
                     if (infoJSonObj != null) {
-                        StoreInfo storeInfo = new StoreInfo(this);
+                        StoreInfo storeInfo = new StoreInfo();
                         if (infoJSonObj.has("storecode")) {
                             storeInfo.storeCode = infoJSonObj.getString("storecode");
                         }
@@ -776,7 +776,7 @@ public class StoreMapActivity extends MapActivity implements LocationListener, M
                         for (int i = 0; i < storeListJsonArray.length(); i ++) {
                             JSONObject infoJSonObj = storeListJsonArray.getJSONObject(i);
                             if (infoJSonObj != null) {
-                                StoreInfo storeInfo = new StoreInfo(this);
+                                StoreInfo storeInfo = new StoreInfo();
                                 if (infoJSonObj.has("storecode")) {
                                     storeInfo.storeCode = infoJSonObj.getString("storecode");
                                 }
