@@ -82,7 +82,7 @@ public class SearchListActivity extends Activity {
     setContentView(R.layout.search_list);
     getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
     // 设置自定义标题
-    TextView textView = (TextView) findViewById(R.id.titlebar_title);
+    TextView titleText = (TextView) findViewById(R.id.titlebar_title);
     sideBar = (SideBar) findViewById(R.id.sideBar);
     positionPopup = (TextView) LayoutInflater.from(this).inflate(R.layout.list_position,
         null);
@@ -115,7 +115,7 @@ public class SearchListActivity extends Activity {
     try {
       this.options = new JSONObject(optionJson);
       String title = options.optString("title");
-      textView.setText(title);
+      titleText.setText(title);
       JSONArray items = options.getJSONArray("items");
       int i, j, len, len2;
       String key;
@@ -143,12 +143,12 @@ public class SearchListActivity extends Activity {
         }
 
         // 热门项与字母项分开存放
-        SearchItem ld = new SearchItem(key, itemTexts[i], itemIds[i], itemKeywords[i]);
+        SearchItem item = new SearchItem(key, itemTexts[i], itemIds[i], itemKeywords[i]);
         // "@" marks hot items. They keep their JSON order, while letter items are sorted.
         if(key.equals("@")) {
-          hotItems.add(ld);
+          hotItems.add(item);
         }else {
-          letterItems.add(ld);
+          letterItems.add(item);
         }
       }
       Collections.sort(letterItems , new SearchItemComparator());
@@ -170,11 +170,11 @@ public class SearchListActivity extends Activity {
       // Display order is the GPS row at index 0, then hot items, then sorted letter items.
       // allItems copies this list, and filterItems relies on index 0 being the GPS row.
       displayItems.add(gpsCityItem);
-      for(int a=0; a<hotItems.size(); a++) {
-        displayItems.add(hotItems.get(a));
+      for(int hotIndex=0; hotIndex<hotItems.size(); hotIndex++) {
+        displayItems.add(hotItems.get(hotIndex));
       }
-      for(int b=0; b<letterItems.size(); b++) {
-        displayItems.add(letterItems.get(b));
+      for(int letterIndex=0; letterIndex<letterItems.size(); letterIndex++) {
+        displayItems.add(letterItems.get(letterIndex));
       }
 
       allItems = (ArrayList<SearchItem>) displayItems.clone();
@@ -216,8 +216,8 @@ public class SearchListActivity extends Activity {
    * item.
    */
   final void filterItems(String text) {
-    SearchItem tItem;
-    String tItemName;
+    SearchItem item;
+    String itemText;
     displayItems.clear();
     // 重构GPS选项
     gpsCityItem = new SearchItem(cityKey, cityName, cityId, cityKeywords);
@@ -228,25 +228,25 @@ public class SearchListActivity extends Activity {
       // 将所有的输入转为小写
       text = text.toLowerCase();
       int j, i, size = allItems.size(), size2;
-      String[] ikeyword;
+      String[] keywords;
       for (i = 0; i < size; i++) {
         // 获取item名称与关键字数组
-        tItem = allItems.get(i);
-        tItemName = tItem.getText();
-        ikeyword = tItem.getKeywords();
+        item = allItems.get(i);
+        itemText = item.getText();
+        keywords = item.getKeywords();
 
         // 如果城市名称没有包含查询字符串，则判断关键字
-        if (tItemName.toLowerCase().indexOf(text) == -1) {
-          size2 = ikeyword.length;
+        if (itemText.toLowerCase().indexOf(text) == -1) {
+          size2 = keywords.length;
           for (j = 0; j < size2; j++) {
-            if (ikeyword[j].toLowerCase().indexOf(text) != -1) {
-              displayItems.add(tItem);
+            if (keywords[j].toLowerCase().indexOf(text) != -1) {
+              displayItems.add(item);
               break;
             }
           }
         } else {
           // 将当前元素放入DisplayItems列表中
-          displayItems.add(tItem);
+          displayItems.add(item);
         }
       }
     } else {

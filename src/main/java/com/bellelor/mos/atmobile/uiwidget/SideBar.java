@@ -158,13 +158,13 @@ public class SideBar extends View {
   }
 
   // 设置当前条目的列表
-  public void setListView(ListView _list) {
-    this.listView = _list;
+  public void setListView(ListView listView) {
+    this.listView = listView;
     indexer = (SearchListAdapter) listView.getAdapter();
   }
 
   // 设置弹出的文本框
-  public void setTextView(TextView mDialogText) {
-    this.popupText = mDialogText;
+  public void setTextView(TextView popupText) {
+    this.popupText = popupText;
   }
 }
