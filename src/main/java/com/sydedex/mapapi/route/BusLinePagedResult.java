@@ -18,30 +18,30 @@ public final class BusLinePagedResult
     // "保存的语句"
     private BusLinePageRequest request;
 
-    private BusLinePagedResult(BusLinePageRequest pageRequest, ArrayList<BusLineItem> arraylist)
+    private BusLinePagedResult(BusLinePageRequest pageRequest, ArrayList<BusLineItem> firstPage)
     {
         request = pageRequest;
         // The request must be assigned first, because computePageCount reads its page size.
         pageCount = computePageCount(pageRequest.getCount());
-        initPages(arraylist);
+        initPages(firstPage);
     }
 
     /**
      * 构造
      * @hide
      * @param pageRequest 封装了查询请求
-     * @param arraylist 查询结果列表
+     * @param firstPage 查询结果列表
      */
-    static BusLinePagedResult create(BusLinePageRequest pageRequest, ArrayList<BusLineItem> arraylist)
+    static BusLinePagedResult create(BusLinePageRequest pageRequest, ArrayList<BusLineItem> firstPage)
     {
-        return new BusLinePagedResult(pageRequest, arraylist);
+        return new BusLinePagedResult(pageRequest, firstPage);
     }
 
     /**
      * 初始化数据
-     * @param arraylist 查询结果列表
+     * @param firstPage 查询结果列表
      */
-    private void initPages(ArrayList<BusLineItem> arraylist)
+    private void initPages(ArrayList<BusLineItem> firstPage)
     {
         // The list has slots 0 to pageCount so that page numbers index it directly. Slot 0 stays
         // null, and pages not yet loaded are null. Slot 1 gets the first page, which was already
@@ -50,7 +50,7 @@ public final class BusLinePagedResult
         for (int i = 0; i <= pageCount; i++) {
             pages.add(null);
         }
-        pages.set(1, arraylist);
+        pages.set(1, firstPage);
     }
 
     private boolean isPageInRange(int i)
@@ -60,14 +60,14 @@ public final class BusLinePagedResult
 
     /**
      * 获得页的数量
-     * @param i 查询到的结果总条数
+     * @param resultCount 查询到的结果总条数
      */
-    private int computePageCount(int i)
+    private int computePageCount(int resultCount)
     {
         // For example, 25 results at 10 per page give 25/10+1 = 3 pages, and the count never goes
         // above 30. A page size of zero throws ArithmeticException here.
-        int j = i / request.getPageSize() + 1;
-        return j > 30 ? 30 : j;
+        int count = resultCount / request.getPageSize() + 1;
+        return count > 30 ? 30 : count;
     }
 
     /**
@@ -83,15 +83,15 @@ public final class BusLinePagedResult
         if (!isPageInRange(page)) {
             throw new IllegalArgumentException("page out of range");
         }
-        ArrayList<BusLineItem> arraylist = (ArrayList<BusLineItem>)getPageLocal(page);
+        ArrayList<BusLineItem> items = (ArrayList<BusLineItem>)getPageLocal(page);
         // A missing page is fetched once and then cached, and the shared request is reused by
         // changing its page. A null result is not cached, so the next call fetches it again.
-        if (arraylist == null) {
+        if (items == null) {
             request.setPage(page);
-            arraylist = (ArrayList<BusLineItem>)request.GetData();
-            pages.set(page, arraylist);
+            items = (ArrayList<BusLineItem>)request.GetData();
+            pages.set(page, items);
         }
-        return arraylist;
+        return items;
     }
 
     /**

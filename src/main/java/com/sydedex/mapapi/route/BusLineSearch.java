@@ -33,8 +33,8 @@ public class BusLineSearch
         pageSize = 10;
         // A failed class lookup and an activity that is not a MapActivity both throw.
         try {
-            Class class1 = Class.forName("com.sydedex.mapapi.map.MapActivity");
-            if (class1.isInstance(activity)) {
+            Class mapActivityClass = Class.forName("com.sydedex.mapapi.map.MapActivity");
+            if (mapActivityClass.isInstance(activity)) {
                 cityCode = CoreUtil.getCityCode();
             } else {
                 throw new RuntimeException("必须传入MapActivity的实例");
@@ -50,14 +50,14 @@ public class BusLineSearch
     /**
      * 构造函数
      * @param context 当前调用此查询的对象的Context
-     * @param s 城市编号
+     * @param cityCode 城市编号
      * @param buslinequery 查询的条件
      */
-    public BusLineSearch(Context context, String s, BusLineQuery buslinequery)
+    public BusLineSearch(Context context, String cityCode, BusLineQuery buslinequery)
     {
         pageSize = 10;
         this.context = context;
-        cityCode = s;
+        this.cityCode = cityCode;
         query = buslinequery;
     }
 
@@ -89,21 +89,21 @@ public class BusLineSearch
     {
         // Each search builds a new request and fetches page 1 at once. The paged result keeps this
         // request to load later pages.
-        BusLinePageRequest buslinepagerequest = new BusLinePageRequest(query, CoreUtil.getProxy(context), cityCode, CoreUtil.getApiKey(context), null);
-        buslinepagerequest.setPage(1);
-        buslinepagerequest.setPageSize(pageSize);
-        return BusLinePagedResult.create(buslinepagerequest, (ArrayList)buslinepagerequest.GetData());
+        BusLinePageRequest request = new BusLinePageRequest(query, CoreUtil.getProxy(context), cityCode, CoreUtil.getApiKey(context), null);
+        request.setPage(1);
+        request.setPageSize(pageSize);
+        return BusLinePagedResult.create(request, (ArrayList)request.GetData());
     }
 
     /**
      * @hide
-     * @param i 每页显示的数据条数
+     * @param pageSize 每页显示的数据条数
      */
-    public void setPageSize(int i) {
+    public void setPageSize(int pageSize) {
         // This value is not checked. Zero later makes the page-count division in
         // BusLinePagedResult throw ArithmeticException. It applies only to searches started after
         // this call.
-        pageSize = i;
+        this.pageSize = pageSize;
     }
 
     /**
