@@ -117,7 +117,7 @@ public class SearchListActivity extends Activity {
       String title = options.optString("title");
       titleText.setText(title);
       JSONArray items = options.getJSONArray("items");
-      int i, j, len, len2;
+      int i, j, len, keywordCount;
       String key;
       len = items.length();
 
@@ -128,15 +128,15 @@ public class SearchListActivity extends Activity {
         itemTexts[i] = items.getJSONObject(i).getString("text");
         itemIds[i] = items.getJSONObject(i).getString("id");
 
-        JSONArray jArray = items.getJSONObject(i).getJSONArray("keywords");
-        len2 = jArray.length();
-        itemKeywords[i] = new String[len2];
+        JSONArray keywordArray = items.getJSONObject(i).getJSONArray("keywords");
+        keywordCount = keywordArray.length();
+        itemKeywords[i] = new String[keywordCount];
 
         // Key is the upper-cased first character of the item's first keyword. Each item needs at
         // least one keyword with at least one character, or the key cannot be formed.
         key  = null;
-        for (j = 0; j < len2; j++) {
-          itemKeywords[i][j] = jArray.getString(j);
+        for (j = 0; j < keywordCount; j++) {
+          itemKeywords[i][j] = keywordArray.getString(j);
           if(key == null) {
             key = itemKeywords[i][j].substring(0,1).toUpperCase();
           }
@@ -227,7 +227,7 @@ public class SearchListActivity extends Activity {
     if (text != null) {
       // 将所有的输入转为小写
       text = text.toLowerCase();
-      int j, i, size = allItems.size(), size2;
+      int j, i, size = allItems.size(), keywordCount;
       String[] keywords;
       for (i = 0; i < size; i++) {
         // 获取item名称与关键字数组
@@ -237,8 +237,8 @@ public class SearchListActivity extends Activity {
 
         // 如果城市名称没有包含查询字符串，则判断关键字
         if (itemText.toLowerCase().indexOf(text) == -1) {
-          size2 = keywords.length;
-          for (j = 0; j < size2; j++) {
+          keywordCount = keywords.length;
+          for (j = 0; j < keywordCount; j++) {
             if (keywords[j].toLowerCase().indexOf(text) != -1) {
               displayItems.add(item);
               break;

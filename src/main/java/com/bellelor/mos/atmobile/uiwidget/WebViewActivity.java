@@ -112,13 +112,13 @@ public class WebViewActivity extends Activity {
     titleText.setText(title);
 
     // 设置颜色
-    RelativeLayout layout = (RelativeLayout) findViewById(R.id.title_bar);
+    RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.title_bar);
     String bgColor = extras.getString("titleBarColor");
     if (!TextUtils.isEmpty(bgColor)) {
       try {
         // Color.parseColor throws on an unrecognized string. The catch keeps the layout's default
         // color.
-        layout.setBackgroundColor(Color.parseColor(bgColor));
+        titleBar.setBackgroundColor(Color.parseColor(bgColor));
       } catch (Exception e) {
         e.printStackTrace();
       }
