@@ -82,7 +82,7 @@ public class SearchListActivity extends Activity {
     setContentView(R.layout.search_list);
     getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
     // 设置自定义标题
-    TextView textView = (TextView) findViewById(R.id.titlebar_title);
+    TextView titleText = (TextView) findViewById(R.id.titlebar_title);
     sideBar = (SideBar) findViewById(R.id.sideBar);
     positionPopup = (TextView) LayoutInflater.from(this).inflate(R.layout.list_position,
         null);
@@ -115,9 +115,9 @@ public class SearchListActivity extends Activity {
     try {
       this.options = new JSONObject(optionJson);
       String title = options.optString("title");
-      textView.setText(title);
+      titleText.setText(title);
       JSONArray items = options.getJSONArray("items");
-      int i, j, len, len2;
+      int i, j, len, keywordCount;
       String key;
       len = items.length();
 
@@ -128,27 +128,27 @@ public class SearchListActivity extends Activity {
         itemTexts[i] = items.getJSONObject(i).getString("text");
         itemIds[i] = items.getJSONObject(i).getString("id");
 
-        JSONArray jArray = items.getJSONObject(i).getJSONArray("keywords");
-        len2 = jArray.length();
-        itemKeywords[i] = new String[len2];
+        JSONArray keywordArray = items.getJSONObject(i).getJSONArray("keywords");
+        keywordCount = keywordArray.length();
+        itemKeywords[i] = new String[keywordCount];
 
         // Key is the upper-cased first character of the item's first keyword. Each item needs at
         // least one keyword with at least one character, or the key cannot be formed.
         key  = null;
-        for (j = 0; j < len2; j++) {
-          itemKeywords[i][j] = jArray.getString(j);
+        for (j = 0; j < keywordCount; j++) {
+          itemKeywords[i][j] = keywordArray.getString(j);
           if(key == null) {
             key = itemKeywords[i][j].substring(0,1).toUpperCase();
           }
         }
 
         // 热门项与字母项分开存放
-        SearchItem ld = new SearchItem(key, itemTexts[i], itemIds[i], itemKeywords[i]);
+        SearchItem item = new SearchItem(key, itemTexts[i], itemIds[i], itemKeywords[i]);
         // "@" marks hot items. They keep their JSON order, while letter items are sorted.
         if(key.equals("@")) {
-          hotItems.add(ld);
+          hotItems.add(item);
         }else {
-          letterItems.add(ld);
+          letterItems.add(item);
         }
       }
       Collections.sort(letterItems , new SearchItemComparator());
@@ -170,11 +170,11 @@ public class SearchListActivity extends Activity {
       // Display order is the GPS row at index 0, then hot items, then sorted letter items.
       // allItems copies this list, and filterItems relies on index 0 being the GPS row.
       displayItems.add(gpsCityItem);
-      for(int a=0; a<hotItems.size(); a++) {
-        displayItems.add(hotItems.get(a));
+      for(int hotIndex=0; hotIndex<hotItems.size(); hotIndex++) {
+        displayItems.add(hotItems.get(hotIndex));
       }
-      for(int b=0; b<letterItems.size(); b++) {
-        displayItems.add(letterItems.get(b));
+      for(int letterIndex=0; letterIndex<letterItems.size(); letterIndex++) {
+        displayItems.add(letterItems.get(letterIndex));
       }
 
       allItems = (ArrayList<SearchItem>) displayItems.clone();
@@ -216,8 +216,8 @@ public class SearchListActivity extends Activity {
    * item.
    */
   final void filterItems(String text) {
-    SearchItem tItem;
-    String tItemName;
+    SearchItem item;
+    String itemText;
     displayItems.clear();
     // 重构GPS选项
     gpsCityItem = new SearchItem(cityKey, cityName, cityId, cityKeywords);
@@ -227,26 +227,26 @@ public class SearchListActivity extends Activity {
     if (text != null) {
       // 将所有的输入转为小写
       text = text.toLowerCase();
-      int j, i, size = allItems.size(), size2;
-      String[] ikeyword;
+      int j, i, size = allItems.size(), keywordCount;
+      String[] keywords;
       for (i = 0; i < size; i++) {
         // 获取item名称与关键字数组
-        tItem = allItems.get(i);
-        tItemName = tItem.getText();
-        ikeyword = tItem.getKeywords();
+        item = allItems.get(i);
+        itemText = item.getText();
+        keywords = item.getKeywords();
 
         // 如果城市名称没有包含查询字符串，则判断关键字
-        if (tItemName.toLowerCase().indexOf(text) == -1) {
-          size2 = ikeyword.length;
-          for (j = 0; j < size2; j++) {
-            if (ikeyword[j].toLowerCase().indexOf(text) != -1) {
-              displayItems.add(tItem);
+        if (itemText.toLowerCase().indexOf(text) == -1) {
+          keywordCount = keywords.length;
+          for (j = 0; j < keywordCount; j++) {
+            if (keywords[j].toLowerCase().indexOf(text) != -1) {
+              displayItems.add(item);
               break;
             }
           }
         } else {
           // 将当前元素放入DisplayItems列表中
-          displayItems.add(tItem);
+          displayItems.add(item);
         }
       }
     } else {
