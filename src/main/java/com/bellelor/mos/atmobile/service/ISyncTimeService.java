@@ -1,9 +1,64 @@
 package com.bellelor.mos.atmobile.service;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface ISyncTimeService extends IInterface {
 	long currentTimeMillis() throws RemoteException;
 	void syncTime(String url) throws RemoteException;
+
+	public abstract class Stub extends Binder implements ISyncTimeService {
+	    private static final String DESCRIPTOR = "com.bellelor.mos.atmobile.service.ISyncTimeService";
+	    static final int TRANSACTION_currentTimeMillis = 2;
+	    static final int TRANSACTION_syncTime = 1;
+
+	    public Stub() {
+	        attachInterface(this, "com.bellelor.mos.atmobile.service.ISyncTimeService");
+	    }
+
+	    public static ISyncTimeService asInterface(IBinder binder) {
+	        ISyncTimeService service;
+	        if(binder == null) {
+	            service = null;
+	        } else {
+	            IInterface iInterface = binder.queryLocalInterface("com.bellelor.mos.atmobile.service.ISyncTimeService");
+	            if(iInterface != null && iInterface instanceof ISyncTimeService) {
+	                service = (ISyncTimeService)iInterface;
+	            } else {
+	                service = new SyncTimeServiceProxy(binder);
+	            }
+	        }
+
+	        return service;
+	    }
+
+	    public IBinder asBinder() {
+	        return this;
+	    }
+
+	    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+	        boolean superResult = true;
+	        switch (code) {
+	            case TRANSACTION_syncTime -> {
+	                data.enforceInterface("com.bellelor.mos.atmobile.service.ISyncTimeService");
+	                String url = data.readString();
+	                this.syncTime(url);
+	                reply.writeNoException();
+	            }
+	            case TRANSACTION_currentTimeMillis -> {
+	                data.enforceInterface("com.bellelor.mos.atmobile.service.ISyncTimeService");
+	                long result = this.currentTimeMillis();
+	                reply.writeNoException();
+	                reply.writeLong(result);
+	            }
+	            case 1598968902 -> reply.writeString("com.bellelor.mos.atmobile.service.ISyncTimeService");
+	            default -> superResult = super.onTransact(code, data, reply, flags);
+	        }
+
+	        return superResult;
+	    }
+	}
 }

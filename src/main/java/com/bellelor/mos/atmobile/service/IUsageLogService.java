@@ -1,6 +1,9 @@
 package com.bellelor.mos.atmobile.service;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IUsageLogService extends IInterface {
@@ -8,4 +11,61 @@ public interface IUsageLogService extends IInterface {
 			String entrancePage) throws RemoteException;
 	void trackPage(String path) throws RemoteException;
 	String endTrack() throws RemoteException;
+
+	public abstract class Stub extends Binder implements IUsageLogService {
+	    private static final String DESCRIPTOR = "com.bellelor.mos.atmobile.service.IUsageLogService";
+	    static final int TRANSACTION_beginTrack = 1;
+	    static final int TRANSACTION_endTrack = 3;
+	    static final int TRANSACTION_trackPage = 2;
+
+	    public Stub() {
+	        attachInterface(this, "com.bellelor.mos.atmobile.service.IUsageLogService");
+	    }
+
+	    public static IUsageLogService asInterface(IBinder binder) {
+	        IUsageLogService service;
+	        if(binder == null) {
+	            service = null;
+	        } else {
+	            IInterface iInterface = binder.queryLocalInterface("com.bellelor.mos.atmobile.service.IUsageLogService");
+	            if(iInterface != null && iInterface instanceof IUsageLogService) {
+	                service = (IUsageLogService)iInterface;
+	            } else {
+	                service = new UsageLogServiceProxy(binder);
+	            }
+	        }
+
+	        return service;
+	    }
+
+	    public IBinder asBinder() {
+	        return this;
+	    }
+
+	    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+	        boolean superResult = true;
+	        switch (code) {
+	            case TRANSACTION_beginTrack -> {
+	                data.enforceInterface("com.bellelor.mos.atmobile.service.IUsageLogService");
+	                this.beginTrack(data.readString(), data.readString(), data.readString(), data.readString(), data.readString());
+	                reply.writeNoException();
+	            }
+	            case TRANSACTION_trackPage -> {
+	                data.enforceInterface("com.bellelor.mos.atmobile.service.IUsageLogService");
+	                this.trackPage(data.readString());
+	                reply.writeNoException();
+	            }
+	            case TRANSACTION_endTrack -> {
+	                data.enforceInterface("com.bellelor.mos.atmobile.service.IUsageLogService");
+	                String result = this.endTrack();
+	                reply.writeNoException();
+	                reply.writeString(result);
+	            }
+	            case 1598968902 -> reply.writeString("com.bellelor.mos.atmobile.service.IUsageLogService");
+	            default -> superResult = super.onTransact(code, data, reply, flags);
+	        }
+
+	        return superResult;
+	    }
+	}
 }

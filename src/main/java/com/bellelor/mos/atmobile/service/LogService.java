@@ -28,7 +28,7 @@ public class LogService extends Service {
     private static final String URL_PATH_POSTLOG = "/mos2server/mas/mobile/postLog";
     private static final String URL_PATH_POSTUSAGEPROFILE = "/mos2server/mas/mobile/postUsageProfile";
     private static final LogUtil mLogUtil;
-    private ILogService$Stub mBinder = new LogServiceStub(this);
+    private ILogService.Stub mBinder = new LogServiceStub(this);
     private LocalLogDao localLogDao;
     DatabaseHelper databaseHelper;
     private LogHandler logHandler;

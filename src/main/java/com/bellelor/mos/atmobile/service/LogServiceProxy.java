@@ -19,19 +19,19 @@ class LogServiceProxy implements ILogService {
 	}
 
 	public void logUser(String url, String log) throws RemoteException {
-		call(ILogService$Stub.TRANSACTION_logUser, url, log);
+		call(ILogService.Stub.TRANSACTION_logUser, url, log);
 	}
 
 	public void postLog(String url, String log) throws RemoteException {
-		call(ILogService$Stub.TRANSACTION_postLog, url, log);
+		call(ILogService.Stub.TRANSACTION_postLog, url, log);
 	}
 
 	public void postUsageProfile(String url, String log) throws RemoteException {
-		call(ILogService$Stub.TRANSACTION_postUsageProfile, url, log);
+		call(ILogService.Stub.TRANSACTION_postUsageProfile, url, log);
 	}
 
 	public void postEvent(String url, String log) throws RemoteException {
-		call(ILogService$Stub.TRANSACTION_postEvent, url, log);
+		call(ILogService.Stub.TRANSACTION_postEvent, url, log);
 	}
 
 	private void call(int code, String url, String log) throws RemoteException {

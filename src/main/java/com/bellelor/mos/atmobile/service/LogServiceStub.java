@@ -3,7 +3,7 @@ package com.bellelor.mos.atmobile.service;
 /**
  * Binder side of ILogService: each call goes to the LogService that holds it.
  */
-class LogServiceStub extends ILogService$Stub {
+class LogServiceStub extends ILogService.Stub {
 	private final LogService service;
 
 	LogServiceStub(LogService service) {

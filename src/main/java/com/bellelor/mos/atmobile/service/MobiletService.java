@@ -27,7 +27,7 @@ public class MobiletService extends Service implements DownloadListener {
 		mLogUtil = LogUtil.create(LOG_TAG ,"PreOrder");
 	}
 	private DownloadManager downloadUtil;
-	private IMobiletService$Stub mBinder = new MobiletServiceStub(this);
+	private IMobiletService.Stub mBinder = new MobiletServiceStub(this);
 
 	public MobiletService() {
 	}

@@ -19,11 +19,11 @@ class MobiletServiceProxy implements IMobiletService {
 	}
 
 	public String mobiletMeta(String url, String request) throws RemoteException {
-		return call(IMobiletService$Stub.TRANSACTION_mobiletMeta, url, request);
+		return call(IMobiletService.Stub.TRANSACTION_mobiletMeta, url, request);
 	}
 
 	public String downloadMobilet(String url, String request) throws RemoteException {
-		return call(IMobiletService$Stub.TRANSACTION_downloadMobilet, url, request);
+		return call(IMobiletService.Stub.TRANSACTION_downloadMobilet, url, request);
 	}
 
 	private String call(int code, String url, String request) throws RemoteException {
@@ -50,7 +50,7 @@ class MobiletServiceProxy implements IMobiletService {
 			data.writeString(url);
 			data.writeString(request);
 			data.writeString(target);
-			remote.transact(IMobiletService$Stub.TRANSACTION_downloadMobiletDiff, data, reply, 0);
+			remote.transact(IMobiletService.Stub.TRANSACTION_downloadMobiletDiff, data, reply, 0);
 			reply.readException();
 			return reply.readInt();
 		} finally {

@@ -3,7 +3,7 @@ package com.bellelor.mos.atmobile.service;
 /**
  * Binder side of IMobiletService: each call goes to the MobiletService that holds it.
  */
-class MobiletServiceStub extends IMobiletService$Stub {
+class MobiletServiceStub extends IMobiletService.Stub {
 	private final MobiletService service;
 
 	MobiletServiceStub(MobiletService service) {

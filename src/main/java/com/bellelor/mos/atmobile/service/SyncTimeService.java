@@ -22,7 +22,7 @@ public class SyncTimeService extends Service {
 		timeMillisOffset = 0;
 		mLogUtil = LogUtil.create(LOG_TAG ,"PreOrder");
 	}
-	private ISyncTimeService$Stub mBinder = new SyncTimeServiceStub(this);
+	private ISyncTimeService.Stub mBinder = new SyncTimeServiceStub(this);
 	private Handler otherHandler;
 
 	public SyncTimeService() {

@@ -23,7 +23,7 @@ class SyncTimeServiceProxy implements ISyncTimeService {
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.bellelor.mos.atmobile.service.ISyncTimeService");
-			remote.transact(ISyncTimeService$Stub.TRANSACTION_currentTimeMillis, data, reply, 0);
+			remote.transact(ISyncTimeService.Stub.TRANSACTION_currentTimeMillis, data, reply, 0);
 			reply.readException();
 			return reply.readLong();
 		} finally {
@@ -38,7 +38,7 @@ class SyncTimeServiceProxy implements ISyncTimeService {
 		try {
 			data.writeInterfaceToken("com.bellelor.mos.atmobile.service.ISyncTimeService");
 			data.writeString(url);
-			remote.transact(ISyncTimeService$Stub.TRANSACTION_syncTime, data, reply, 0);
+			remote.transact(ISyncTimeService.Stub.TRANSACTION_syncTime, data, reply, 0);
 			reply.readException();
 		} finally {
 			reply.recycle();

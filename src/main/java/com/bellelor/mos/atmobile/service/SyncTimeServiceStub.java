@@ -3,7 +3,7 @@ package com.bellelor.mos.atmobile.service;
 /**
  * Binder side of ISyncTimeService: each call goes to the SyncTimeService that holds it.
  */
-class SyncTimeServiceStub extends ISyncTimeService$Stub {
+class SyncTimeServiceStub extends ISyncTimeService.Stub {
 	private final SyncTimeService service;
 
 	SyncTimeServiceStub(SyncTimeService service) {

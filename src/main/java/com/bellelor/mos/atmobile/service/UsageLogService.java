@@ -12,7 +12,7 @@ import com.bellelor.mos.atmobile.vo.log.UsageLog;
 public class UsageLogService extends Service {
     private static final String LOG_TAG;
     private static final LogUtil mLogUtil;
-    private IUsageLogService$Stub mBinder = new UsageLogServiceStub(this);
+    private IUsageLogService.Stub mBinder = new UsageLogServiceStub(this);
     private UsageLog usageLog = null;
 
     static {

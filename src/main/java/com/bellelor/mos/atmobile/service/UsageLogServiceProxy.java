@@ -20,15 +20,15 @@ class UsageLogServiceProxy implements IUsageLogService {
 
 	public void beginTrack(String user, String uid, String mobiletVersion, String appVersion,
 			String entrancePage) throws RemoteException {
-		call(IUsageLogService$Stub.TRANSACTION_beginTrack, user, uid, mobiletVersion, appVersion, entrancePage);
+		call(IUsageLogService.Stub.TRANSACTION_beginTrack, user, uid, mobiletVersion, appVersion, entrancePage);
 	}
 
 	public void trackPage(String path) throws RemoteException {
-		call(IUsageLogService$Stub.TRANSACTION_trackPage, path);
+		call(IUsageLogService.Stub.TRANSACTION_trackPage, path);
 	}
 
 	public String endTrack() throws RemoteException {
-		return call(IUsageLogService$Stub.TRANSACTION_endTrack);
+		return call(IUsageLogService.Stub.TRANSACTION_endTrack);
 	}
 
 	/** Sends the strings and returns the reply's string, or null when the call has none. */
@@ -42,7 +42,7 @@ class UsageLogServiceProxy implements IUsageLogService {
 			}
 			remote.transact(code, data, reply, 0);
 			reply.readException();
-			return code == IUsageLogService$Stub.TRANSACTION_endTrack ? reply.readString() : null;
+			return code == IUsageLogService.Stub.TRANSACTION_endTrack ? reply.readString() : null;
 		} finally {
 			reply.recycle();
 			data.recycle();

@@ -3,7 +3,7 @@ package com.bellelor.mos.atmobile.service;
 /**
  * Binder side of IUsageLogService: each call goes to the UsageLogService that holds it.
  */
-class UsageLogServiceStub extends IUsageLogService$Stub {
+class UsageLogServiceStub extends IUsageLogService.Stub {
 	private final UsageLogService service;
 
 	UsageLogServiceStub(UsageLogService service) {

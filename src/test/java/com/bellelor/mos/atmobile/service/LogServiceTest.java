@@ -46,7 +46,7 @@ public class LogServiceTest {
 	@Test
 	public void keepsWhatTheServerRefuses() throws Exception {
 		LogService service = Robolectric.buildService(LogService.class).create().get();
-		ILogService log = ILogService$Stub.asInterface(service.onBind(new Intent()));
+		ILogService log = ILogService.Stub.asInterface(service.onBind(new Intent()));
 		LocalLogDao queue = new LocalLogDao(new DatabaseHelper(service));
 
 		log.postLog(base, "not json");

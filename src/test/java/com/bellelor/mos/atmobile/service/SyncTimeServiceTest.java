@@ -31,7 +31,7 @@ public class SyncTimeServiceTest {
 	public void offsetFollowsTheServerClock() throws Exception {
 		SyncTimeService.timeMillisOffset = 0;
 		SyncTimeService service = Robolectric.buildService(SyncTimeService.class).create().get();
-		ISyncTimeService sync = ISyncTimeService$Stub.asInterface(service.onBind(new Intent()));
+		ISyncTimeService sync = ISyncTimeService.Stub.asInterface(service.onBind(new Intent()));
 		String base = "http://127.0.0.1:" + server.getPort() + "/mos2server";
 
 		server.clockOffsetMillis = -3600000L;

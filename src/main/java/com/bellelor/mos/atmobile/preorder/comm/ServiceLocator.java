@@ -9,13 +9,9 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.bellelor.mos.atmobile.service.ILogService;
-import com.bellelor.mos.atmobile.service.ILogService$Stub;
 import com.bellelor.mos.atmobile.service.IMobiletService;
-import com.bellelor.mos.atmobile.service.IMobiletService$Stub;
 import com.bellelor.mos.atmobile.service.ISyncTimeService;
-import com.bellelor.mos.atmobile.service.ISyncTimeService$Stub;
 import com.bellelor.mos.atmobile.service.IUsageLogService;
-import com.bellelor.mos.atmobile.service.IUsageLogService$Stub;
 import com.bellelor.mos.atmobile.service.LogService;
 import com.bellelor.mos.atmobile.service.MobiletService;
 import com.bellelor.mos.atmobile.service.SyncTimeService;
@@ -71,13 +67,13 @@ public class ServiceLocator {
 
 	private static Object asInterface(String name, IBinder binder) {
 		if (ILogService.class.getName().equals(name)) {
-			return ILogService$Stub.asInterface(binder);
+			return ILogService.Stub.asInterface(binder);
 		} else if (IUsageLogService.class.getName().equals(name)) {
-			return IUsageLogService$Stub.asInterface(binder);
+			return IUsageLogService.Stub.asInterface(binder);
 		} else if (ISyncTimeService.class.getName().equals(name)) {
-			return ISyncTimeService$Stub.asInterface(binder);
+			return ISyncTimeService.Stub.asInterface(binder);
 		}
-		return IMobiletService$Stub.asInterface(binder);
+		return IMobiletService.Stub.asInterface(binder);
 	}
 
 	private void connected(Application app, String name, IBinder binder) {
