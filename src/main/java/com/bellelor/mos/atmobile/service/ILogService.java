@@ -20,7 +20,7 @@ public interface ILogService extends IInterface {
 	    static final int TRANSACTION_postUsageProfile = 3;
 
 	    public Stub() {
-	        attachInterface(this, "com.bellelor.mos.atmobile.service.ILogService");
+	        attachInterface(this, DESCRIPTOR);
 	    }
 
 	    public static ILogService asInterface(IBinder binder) {
@@ -28,7 +28,7 @@ public interface ILogService extends IInterface {
 	        if(binder == null) {
 	            service = null;
 	        } else {
-	            IInterface iInterface = binder.queryLocalInterface("com.bellelor.mos.atmobile.service.ILogService");
+	            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
 	            if(iInterface != null && iInterface instanceof ILogService) {
 	                service = (ILogService)iInterface;
 	            } else {
@@ -47,34 +47,34 @@ public interface ILogService extends IInterface {
 	        boolean handled = true;
 	        switch (code) {
 	            case TRANSACTION_logUser -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.ILogService");
+	                data.enforceInterface(DESCRIPTOR);
 	                String dest = data.readString();
-	                String uid = data.readString();
-	                this.logUser(dest, uid);
+	                String log = data.readString();
+	                this.logUser(dest, log);
 	                reply.writeNoException();
 	            }
 	            case TRANSACTION_postLog -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.ILogService");
+	                data.enforceInterface(DESCRIPTOR);
 	                String dest = data.readString();
 	                String log = data.readString();
 	                this.postLog(dest, log);
 	                reply.writeNoException();
 	            }
 	            case TRANSACTION_postUsageProfile -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.ILogService");
+	                data.enforceInterface(DESCRIPTOR);
 	                String dest = data.readString();
 	                String log = data.readString();
 	                this.postUsageProfile(dest, log);
 	                reply.writeNoException();
 	            }
 	            case TRANSACTION_postEvent -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.ILogService");
+	                data.enforceInterface(DESCRIPTOR);
 	                String dest = data.readString();
 	                String event = data.readString();
 	                this.postEvent(dest, event);
 	                reply.writeNoException();
 	            }
-	            case INTERFACE_TRANSACTION -> reply.writeString("com.bellelor.mos.atmobile.service.ILogService");
+	            case INTERFACE_TRANSACTION -> reply.writeString(DESCRIPTOR);
 	            default -> handled = super.onTransact(code, data, reply, flags);
 	        }
 

@@ -18,7 +18,7 @@ public interface IMobiletService extends IInterface {
 	    static final int TRANSACTION_mobiletMeta = 1;
 
 	    public Stub() {
-	        attachInterface(this, "com.bellelor.mos.atmobile.service.IMobiletService");
+	        attachInterface(this, DESCRIPTOR);
 	    }
 
 	    public static IMobiletService asInterface(IBinder binder) {
@@ -26,7 +26,7 @@ public interface IMobiletService extends IInterface {
 	        if(binder == null) {
 	            service = null;
 	        } else {
-	            IInterface iInterface = binder.queryLocalInterface("com.bellelor.mos.atmobile.service.IMobiletService");
+	            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
 	            if(iInterface != null && iInterface instanceof IMobiletService) {
 	                service = (IMobiletService)iInterface;
 	            } else {
@@ -42,31 +42,31 @@ public interface IMobiletService extends IInterface {
 	    }
 
 	    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-	        boolean superResult = true;
+	        boolean handled = true;
 	        switch (code) {
 	            case TRANSACTION_mobiletMeta -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.IMobiletService");
+	                data.enforceInterface(DESCRIPTOR);
 	                String result = this.mobiletMeta(data.readString(), data.readString());
 	                reply.writeNoException();
 	                reply.writeString(result);
 	            }
 	            case TRANSACTION_downloadMobilet -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.IMobiletService");
+	                data.enforceInterface(DESCRIPTOR);
 	                String result = this.downloadMobilet(data.readString(), data.readString());
 	                reply.writeNoException();
 	                reply.writeString(result);
 	            }
 	            case TRANSACTION_downloadMobiletDiff -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.IMobiletService");
+	                data.enforceInterface(DESCRIPTOR);
 	                int result = this.downloadMobiletDiff(data.readString(), data.readString(), data.readString());
 	                reply.writeNoException();
 	                reply.writeInt(result);
 	            }
-	            case 1598968902 -> reply.writeString("com.bellelor.mos.atmobile.service.IMobiletService");
-	            default -> superResult = super.onTransact(code, data, reply, flags);
+	            case INTERFACE_TRANSACTION -> reply.writeString(DESCRIPTOR);
+	            default -> handled = super.onTransact(code, data, reply, flags);
 	        }
 
-	        return superResult;
+	        return handled;
 	    }
 	}
 }

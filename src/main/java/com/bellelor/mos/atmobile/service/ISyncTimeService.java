@@ -16,7 +16,7 @@ public interface ISyncTimeService extends IInterface {
 	    static final int TRANSACTION_syncTime = 1;
 
 	    public Stub() {
-	        attachInterface(this, "com.bellelor.mos.atmobile.service.ISyncTimeService");
+	        attachInterface(this, DESCRIPTOR);
 	    }
 
 	    public static ISyncTimeService asInterface(IBinder binder) {
@@ -24,7 +24,7 @@ public interface ISyncTimeService extends IInterface {
 	        if(binder == null) {
 	            service = null;
 	        } else {
-	            IInterface iInterface = binder.queryLocalInterface("com.bellelor.mos.atmobile.service.ISyncTimeService");
+	            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
 	            if(iInterface != null && iInterface instanceof ISyncTimeService) {
 	                service = (ISyncTimeService)iInterface;
 	            } else {
@@ -40,25 +40,25 @@ public interface ISyncTimeService extends IInterface {
 	    }
 
 	    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-	        boolean superResult = true;
+	        boolean handled = true;
 	        switch (code) {
 	            case TRANSACTION_syncTime -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.ISyncTimeService");
+	                data.enforceInterface(DESCRIPTOR);
 	                String url = data.readString();
 	                this.syncTime(url);
 	                reply.writeNoException();
 	            }
 	            case TRANSACTION_currentTimeMillis -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.ISyncTimeService");
+	                data.enforceInterface(DESCRIPTOR);
 	                long result = this.currentTimeMillis();
 	                reply.writeNoException();
 	                reply.writeLong(result);
 	            }
-	            case 1598968902 -> reply.writeString("com.bellelor.mos.atmobile.service.ISyncTimeService");
-	            default -> superResult = super.onTransact(code, data, reply, flags);
+	            case INTERFACE_TRANSACTION -> reply.writeString(DESCRIPTOR);
+	            default -> handled = super.onTransact(code, data, reply, flags);
 	        }
 
-	        return superResult;
+	        return handled;
 	    }
 	}
 }

@@ -19,7 +19,7 @@ public interface IUsageLogService extends IInterface {
 	    static final int TRANSACTION_trackPage = 2;
 
 	    public Stub() {
-	        attachInterface(this, "com.bellelor.mos.atmobile.service.IUsageLogService");
+	        attachInterface(this, DESCRIPTOR);
 	    }
 
 	    public static IUsageLogService asInterface(IBinder binder) {
@@ -27,7 +27,7 @@ public interface IUsageLogService extends IInterface {
 	        if(binder == null) {
 	            service = null;
 	        } else {
-	            IInterface iInterface = binder.queryLocalInterface("com.bellelor.mos.atmobile.service.IUsageLogService");
+	            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
 	            if(iInterface != null && iInterface instanceof IUsageLogService) {
 	                service = (IUsageLogService)iInterface;
 	            } else {
@@ -43,29 +43,29 @@ public interface IUsageLogService extends IInterface {
 	    }
 
 	    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-	        boolean superResult = true;
+	        boolean handled = true;
 	        switch (code) {
 	            case TRANSACTION_beginTrack -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.IUsageLogService");
+	                data.enforceInterface(DESCRIPTOR);
 	                this.beginTrack(data.readString(), data.readString(), data.readString(), data.readString(), data.readString());
 	                reply.writeNoException();
 	            }
 	            case TRANSACTION_trackPage -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.IUsageLogService");
+	                data.enforceInterface(DESCRIPTOR);
 	                this.trackPage(data.readString());
 	                reply.writeNoException();
 	            }
 	            case TRANSACTION_endTrack -> {
-	                data.enforceInterface("com.bellelor.mos.atmobile.service.IUsageLogService");
+	                data.enforceInterface(DESCRIPTOR);
 	                String result = this.endTrack();
 	                reply.writeNoException();
 	                reply.writeString(result);
 	            }
-	            case 1598968902 -> reply.writeString("com.bellelor.mos.atmobile.service.IUsageLogService");
-	            default -> superResult = super.onTransact(code, data, reply, flags);
+	            case INTERFACE_TRANSACTION -> reply.writeString(DESCRIPTOR);
+	            default -> handled = super.onTransact(code, data, reply, flags);
 	        }
 
-	        return superResult;
+	        return handled;
 	    }
 	}
 }
