@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IUsageLogService extends IInterface {
-	void beginTrack(String user, String uid, String mobiletVersion, String appVersion,
-			String entrancePage) throws RemoteException;
+	void beginTrack(String uid, String appId, String deviceId, String appVer,
+			String containerVer) throws RemoteException;
 	void trackPage(String path) throws RemoteException;
 	String endTrack() throws RemoteException;
 

@@ -23,10 +23,10 @@ public class UsageLogService extends Service {
     public UsageLogService() {
     }
 
-    public void beginTrack(String user, String uid, String mobiletVersion, String appVersion,
-                           String entrAncePage) {
+    public void beginTrack(String uid, String appId, String deviceId, String appVer,
+                           String containerVer) {
         mLogUtil.log("【记录模块】新建：使用记录");
-        this.usageLog = UsageLog.createUsageLog(user, uid, mobiletVersion, appVersion, entrAncePage);
+        this.usageLog = UsageLog.createUsageLog(uid, appId, deviceId, appVer, containerVer);
     }
 
     public String endTrack() {

@@ -18,9 +18,9 @@ class UsageLogServiceProxy implements IUsageLogService {
 		return remote;
 	}
 
-	public void beginTrack(String user, String uid, String mobiletVersion, String appVersion,
-			String entrancePage) throws RemoteException {
-		call(IUsageLogService.Stub.TRANSACTION_beginTrack, user, uid, mobiletVersion, appVersion, entrancePage);
+	public void beginTrack(String uid, String appId, String deviceId, String appVer,
+			String containerVer) throws RemoteException {
+		call(IUsageLogService.Stub.TRANSACTION_beginTrack, uid, appId, deviceId, appVer, containerVer);
 	}
 
 	public void trackPage(String path) throws RemoteException {

@@ -10,9 +10,9 @@ class UsageLogServiceStub extends IUsageLogService.Stub {
 		this.service = service;
 	}
 
-	public void beginTrack(String user, String uid, String mobiletVersion, String appVersion,
-			String entrancePage) {
-		service.beginTrack(user, uid, mobiletVersion, appVersion, entrancePage);
+	public void beginTrack(String uid, String appId, String deviceId, String appVer,
+			String containerVer) {
+		service.beginTrack(uid, appId, deviceId, appVer, containerVer);
 	}
 
 	public void trackPage(String path) {
