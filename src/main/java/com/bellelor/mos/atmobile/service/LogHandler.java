@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs on the LogService's own thread: a message 1 sends every queued log.
+ * Runs on the LogService's own thread: a message MSG_COMMIT_ALL_LOGS sends every queued log.
  */
 class LogHandler extends Handler {
 	private final LogService service;
@@ -17,7 +17,7 @@ class LogHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == LogService.MSG_COMMIT_ALL_LOGS) {
 			service.commitAllLocalLogs();
 		}
 	}

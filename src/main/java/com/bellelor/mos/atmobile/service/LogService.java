@@ -22,7 +22,7 @@ import org.json.JSONTokener;
 
 public class LogService extends Service {
     private static final String LOG_TAG;
-    private static final int MSG_COMMIT_ALL_LOGS = 1;
+    static final int MSG_COMMIT_ALL_LOGS = 1;
     private static final String URL_PATH_LOGUSER = "/mos2server/mas/mobile/logUser";
     private static final String URL_PATH_POSTEVENT = "/mos2server/mas/mobile/logEvent";
     private static final String URL_PATH_POSTLOG = "/mos2server/mas/mobile/postLog";
@@ -48,7 +48,7 @@ public class LogService extends Service {
     final void commitAllLocalLogs() {
         ArrayList<LocalLog> list;
         try {
-            if(DeviceUtils.getNetworkType(LogService.this) == -1) {
+            if(DeviceUtils.getNetworkType(this) == -1) {
                 return;
             }
             list = this.localLogDao.queryAll();
@@ -65,7 +65,7 @@ public class LogService extends Service {
                 mLogUtil.log("【发送记录】发送请求：" + logString);
                 NetRequest request = new NetRequest("log " + localLog.getId(), url);
                 request.setBody(logString);
-                String response = request.execute(LogService.this);
+                String response = request.execute(this);
                 mLogUtil.log("【发送记录】返回结果：" + response);
                 try {
                     if((!TextUtils.isEmpty(response)) &&
@@ -91,7 +91,7 @@ public class LogService extends Service {
         localLog.setLogString(logString);
         localLog.setLogTime(new Date().getTime());
         mLogUtil.log("【发送记录】向LOG表中插入LocalLog对象");
-        LocalLog addedLog = this.localLogDao.insert(localLog);
+        this.localLogDao.insert(localLog);
         Message msg = this.logHandler.obtainMessage();
         msg.what = MSG_COMMIT_ALL_LOGS;
         this.logHandler.sendMessage(msg);
