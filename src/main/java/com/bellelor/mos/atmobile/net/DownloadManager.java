@@ -18,10 +18,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * get) and tells every registered listener the progress and the final status.
  */
 public class DownloadManager {
-	private static final int METHOD_POST = 1;
-	private static final int STATUS_SERVER_ERROR = 2;
-	private static final int STATUS_COMPLETE = 3;
-	private static final int STATUS_FAILED = 5;
+	public static final int METHOD_POST = 1;
+	public static final int STATUS_SERVER_ERROR = 2;
+	public static final int STATUS_COMPLETE = 3;
+	public static final int STATUS_FAILED = 5;
 	private static final AtomicInteger lastId = new AtomicInteger();
 	private final List<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
 

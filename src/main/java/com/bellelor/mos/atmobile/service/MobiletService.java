@@ -53,7 +53,7 @@ public class MobiletService extends Service implements DownloadListener {
 		task.lastPercent = 0;
 		String url = baseUrl + URL_PATH_DOWNLOAD_MOBILET_DIFF;
 		String filePath = new File(getCacheDir(), UUID.randomUUID() + ".zip").getPath();
-		int result = this.downloadUtil.download(url, filePath, 1, request, task);
+		int result = this.downloadUtil.download(url, filePath, DownloadManager.METHOD_POST, request, task);
 		mLogUtil.log("downloadMobiletDiff result = " + result);
 		return result;
 	}
@@ -62,7 +62,7 @@ public class MobiletService extends Service implements DownloadListener {
 		mLogUtil.log("mobiletMeta request = " + request);
 		NetRequest req = new NetRequest("mobiletMeta " + request, baseUrl + URL_PATH_MOBILET_META);
 		req.setBody(request);
-		String response = req.execute(MobiletService.this);
+		String response = req.execute(this);
 		mLogUtil.log("mobiletMeta response = " + response);
 		return response;
 	}
@@ -89,7 +89,7 @@ public class MobiletService extends Service implements DownloadListener {
 	@Override
 	public void onProgressChanged(String taskId, String uri, int method, long current, long total, Object tag) {
 		DownloadTask task = (DownloadTask) tag;
-		if(method == 1) {
+		if(method == DownloadManager.METHOD_POST) {
 			int percent = (int) (current * 100 / total);
 			if(percent - task.lastPercent > 10) {
 				task.lastPercent = percent;
@@ -102,14 +102,14 @@ public class MobiletService extends Service implements DownloadListener {
 	public void onStatusChange(String taskId, String filePath, int status, Object tag) {
 		DownloadTask task = (DownloadTask) tag;
 		switch(status) {
-			case 2:
-			case 5: {
+			case DownloadManager.STATUS_SERVER_ERROR:
+			case DownloadManager.STATUS_FAILED: {
 				notifyMobiletDownloadProgress(task.request, 0,
 						2, "internal error");
 				break;
 			}
 
-			case 3:{
+			case DownloadManager.STATUS_COMPLETE:{
 				notifyMobiletDownloadProgress(task.request, 90,
 						0, null);
 				File zipFile = new File(filePath);
