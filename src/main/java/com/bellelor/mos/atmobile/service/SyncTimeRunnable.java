@@ -18,7 +18,7 @@ class SyncTimeRunnable implements Runnable {
 	}
 
 	public void run() {
-		String response = new NetRequest("syncTS", baseUrl + "/mas/mobile/syncTS").execute(service);
+		String response = new NetRequest("syncTS", baseUrl + SyncTimeService.URL_PATH_SYNCTS).execute(service);
 		SyncTimeService.mLogUtil.log("syncTS response = " + response);
 		if (response == null) {
 			return;

@@ -13,7 +13,7 @@ import com.bellelor.mos.atmobile.util.LogUtil;
  */
 public class SyncTimeService extends Service {
 	private static final String LOG_TAG;
-	private static final String URL_PATH_SYNCTS = "/mas/mobile/syncTS";
+	static final String URL_PATH_SYNCTS = "/mas/mobile/syncTS";
 	static final LogUtil mLogUtil;
 	static long timeMillisOffset;
 
@@ -23,7 +23,7 @@ public class SyncTimeService extends Service {
 		mLogUtil = LogUtil.create(LOG_TAG ,"PreOrder");
 	}
 	private ISyncTimeService.Stub mBinder = new SyncTimeServiceStub(this);
-	private Handler otherHandler;
+	private Handler syncHandler;
 
 	public SyncTimeService() {
 	}
@@ -40,18 +40,18 @@ public class SyncTimeService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		HandlerThread otherThread = new HandlerThread(LOG_TAG);
-		otherThread.start();
-		this.otherHandler = new Handler(otherThread.getLooper());
+		HandlerThread syncThread = new HandlerThread(LOG_TAG);
+		syncThread.start();
+		this.syncHandler = new Handler(syncThread.getLooper());
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.otherHandler.getLooper().quit();
+		this.syncHandler.getLooper().quit();
 	}
 
 	public void syncTime(String baseUrl) {
-		this.otherHandler.post(new SyncTimeRunnable(this, baseUrl));
+		this.syncHandler.post(new SyncTimeRunnable(this, baseUrl));
 	}
 }
