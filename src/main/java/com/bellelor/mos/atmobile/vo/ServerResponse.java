@@ -20,9 +20,9 @@ public class ServerResponse<T> {
     public T responseData;
     
     /**
-     * Built by a from this response; callers get the Type it reports.
+     * Built by ServerResponseTypeToken from this response; callers get the Type it reports.
      */
     public Type getType() {
-        return new a(this).getType();
+        return new ServerResponseTypeToken(this).getType();
     }
 }

@@ -5,9 +5,9 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token of a ServerResponse, built from the response it describes.
  */
-class a<T> extends TypeToken<ServerResponse<T>> {
+class ServerResponseTypeToken<T> extends TypeToken<ServerResponse<T>> {
 
-	a(ServerResponse<T> response) {
+	ServerResponseTypeToken(ServerResponse<T> response) {
 		super();
 	}
 }
