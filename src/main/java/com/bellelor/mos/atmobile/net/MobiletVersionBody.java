@@ -30,10 +30,7 @@ public class MobiletVersionBody
 		this.message = message;
 	}
 
-	/**
-	 * Stores the single map that getMobilet returns, despite the plural name.
-	 */
-	void setMobilets(Map<String, String> mobilet)
+	void setMobilet(Map<String, String> mobilet)
 	{
 		this.mobilet = mobilet;
 	}
