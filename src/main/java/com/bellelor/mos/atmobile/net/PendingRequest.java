@@ -9,6 +9,7 @@ import com.phonegap.api.PluginResult.Status;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -61,7 +62,7 @@ public class PendingRequest {
 			HttpResponse response = HttpClientProvider.getClient(context).execute(request);
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			int code = response.getStatusLine().getStatusCode();
-			return code == 200 ? new PluginResult(Status.OK, body) : error("HTTP " + code);
+			return code == HttpStatus.SC_OK ? new PluginResult(Status.OK, body) : error("HTTP " + code);
 		} catch (IOException e) {
 			return error(isCancelled() ? "request " + id + " cancelled" : e.toString());
 		}
