@@ -15,13 +15,13 @@ public class PluginErrorFactory {
 	 * ERROR with {"result":"1","message":"<exception>"}
 	 */
 	public static PluginResult createErrorResult(Exception e) {
-		JSONObject o = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			o.put("result", "1");
-			o.put("message", e.toString());
+			json.put("result", "1");
+			json.put("message", e.toString());
 		} catch (JSONException je) {
 			je.printStackTrace();
 		}
-		return new PluginResult(Status.ERROR, o);
+		return new PluginResult(Status.ERROR, json);
 	}
 }
