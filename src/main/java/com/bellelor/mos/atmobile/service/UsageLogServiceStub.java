@@ -3,16 +3,16 @@ package com.bellelor.mos.atmobile.service;
 /**
  * Binder side of IUsageLogService: each call goes to the UsageLogService that holds it.
  */
-class UsageLogServiceStub extends IUsageLogService$Stub {
+class UsageLogServiceStub extends IUsageLogService.Stub {
 	private final UsageLogService service;
 
 	UsageLogServiceStub(UsageLogService service) {
 		this.service = service;
 	}
 
-	public void beginTrack(String user, String uid, String mobiletVersion, String appVersion,
-			String entrancePage) {
-		service.beginTrack(user, uid, mobiletVersion, appVersion, entrancePage);
+	public void beginTrack(String uid, String appId, String deviceId, String appVer,
+			String containerVer) {
+		service.beginTrack(uid, appId, deviceId, appVer, containerVer);
 	}
 
 	public void trackPage(String path) {
