@@ -136,7 +136,7 @@ public class AdvTabbar extends NUIViewGroup {
         lp0.setMargins(0, BADAGE_HEIGHT, 0, 0);
         mBgView.setLayoutParams(lp0);
         
-        AdvTabbar$WidgetParams wParms = (AdvTabbar$WidgetParams)params;
+        WidgetParams wParms = (WidgetParams)params;
         String imagePath = wParms.getBgImg();
         int bgColor = params.getBackgroundColor();
         
@@ -229,4 +229,29 @@ public class AdvTabbar extends NUIViewGroup {
     	}
     }
     
+    public static class WidgetParams extends NUIWidgetParams {
+    
+        public static final String ATTRIBUTE_KEY_BGIMG = "background-image";
+    
+        private String mBgImg;
+    
+        public WidgetParams(Context context) {
+            super(context);
+        }
+
+        public WidgetParams(Element root, Context context) {
+            super(root, context);
+            // A missing attribute gives an empty string, which initNativeView treats as no image.
+            setBgImg(root.getAttribute(ATTRIBUTE_KEY_BGIMG));
+        }
+
+        public String getBgImg() {
+            return mBgImg;
+        }
+
+        public void setBgImg(String bgimg) {
+            mBgImg = bgimg;
+        }
+    
+    }
 }
