@@ -36,7 +36,7 @@ public class AdvTabbar extends NUIViewGroup {
 	private static String LOG_TAG = AdvTabbar.class.getSimpleName();
 	private static final LogUtil mLogUtil = LogUtil.getLogger(LOG_TAG, "PreOrder");
     public static final String CHILDREN_TAG_TABITEM = "advTabbarItem";
-    public static final int BADAGE_HEIGHT = 8;
+    public static final int BADGE_HEIGHT = 8;
 	private RelativeLayout mContainer;
 	private LinearLayout mInnerLayout;
 	LinearLayout mBgView;
@@ -121,8 +121,8 @@ public class AdvTabbar extends NUIViewGroup {
             UnitValue uv = UnitParser.parse(params.getHeight());
             if(uv.unit != 0) {
             	imageHeight = uv.toPixels(1, ((Activity)mContext));
-            	// BADAGE_HEIGHT is in raw pixels; a 49 px height gives a 57 px minimum.
-            	mNativeView.setMinimumHeight(imageHeight + BADAGE_HEIGHT);//place holder has a badage
+            	// BADGE_HEIGHT is in raw pixels; a 49 px height gives a 57 px minimum.
+            	mNativeView.setMinimumHeight(imageHeight + BADGE_HEIGHT);//place holder has a badage
             }else {
             	mLogUtil.error("Unknow height unit!");
             	imageHeight = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -132,8 +132,8 @@ public class AdvTabbar extends NUIViewGroup {
         }
         
         RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
-        // The background starts BADAGE_HEIGHT below the top, leaving a strip above it for badges.
-        lp0.setMargins(0, BADAGE_HEIGHT, 0, 0);
+        // The background starts BADGE_HEIGHT below the top, leaving a strip above it for badges.
+        lp0.setMargins(0, BADGE_HEIGHT, 0, 0);
         mBgView.setLayoutParams(lp0);
         
         WidgetParams wParms = (WidgetParams)params;
@@ -189,10 +189,10 @@ public class AdvTabbar extends NUIViewGroup {
         // must be LinearLayout params.
         if(parent instanceof NUIPlaceHolder) {
         	ViewGroup.LayoutParams lp3 = parent.getNativeView().getLayoutParams();
-        	((LinearLayout.LayoutParams)lp3).setMargins(0, -BADAGE_HEIGHT, 0, 0);
+        	((LinearLayout.LayoutParams)lp3).setMargins(0, -BADGE_HEIGHT, 0, 0);
         }else {
-        	// Pulls the bar up by BADAGE_HEIGHT so the badge strip overlaps the content above.
-        	lp2.setMargins(0, -BADAGE_HEIGHT, 0, 0);
+        	// Pulls the bar up by BADGE_HEIGHT so the badge strip overlaps the content above.
+        	lp2.setMargins(0, -BADGE_HEIGHT, 0, 0);
         }
         mNativeView.setLayoutParams(lp2);
 	}

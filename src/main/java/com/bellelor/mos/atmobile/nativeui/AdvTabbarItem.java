@@ -45,9 +45,9 @@ public class AdvTabbarItem extends NUIView {
 	private static final LogUtil mLogUtil = LogUtil.getLogger(LOG_TAG, "PreOrder");
 
 	private ViewGroup mContainer;
-	private View mPlaceHodler;
+	private View mPlaceHolder;
 	private ImageView mIcon;
-	private TextView mBadage;
+	private TextView mBadge;
 	private Drawable mSelectedDrawable;
 	private String mSelectedImg;
 	private Drawable mUnSelectedDrawable;
@@ -416,11 +416,11 @@ public class AdvTabbarItem extends NUIView {
 		// The negative top margin pulls the badge up into the 8 px top padding of the outer
 		// layout. setClipToPadding(false) keeps that part visible.
 		params2.setMargins(0, -8, 0, 0);
-		mBadage = new TextView(params.getContext());
-		mBadage.setGravity(Gravity.CENTER);
-		mBadage.setLayoutParams(params2);
-		mBadage.setTextColor(Color.WHITE);
-		mBadage.setTextSize(12);
+		mBadge = new TextView(params.getContext());
+		mBadge.setGravity(Gravity.CENTER);
+		mBadge.setLayoutParams(params2);
+		mBadge.setTextColor(Color.WHITE);
+		mBadge.setTextSize(12);
 		Display display = ((WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -429,19 +429,19 @@ public class AdvTabbarItem extends NUIView {
 		// fraction is truncated by the int cast.
 		int width = (int) (20 * metrics.scaledDensity);
 		int height = (int) (20 * metrics.scaledDensity);
-		mBadage.setMinWidth(width);
-		mBadage.setMinHeight(height);
+		mBadge.setMinWidth(width);
+		mBadge.setMinHeight(height);
 		// The circle background is the default. setBadge replaces it by digit count, but the badge
 		// text set in initNativeView keeps it.
-		mBadage.setBackgroundResource(R.drawable.circle);
-		layout.addView(mBadage);
+		mBadge.setBackgroundResource(R.drawable.circle);
+		layout.addView(mBadge);
 		// The outer RelativeLayout is the native view. mContainer holds the icon, and the badge
 		// sits beside it in the outer layout.
 		this.mNativeView = layout;
 	}
 
-	public View getPlaceHodler() {
-		return this.mPlaceHodler;
+	public View getPlaceHolder() {
+		return this.mPlaceHolder;
 	}
 
 	public int getSelectedTextColor() {
@@ -516,14 +516,14 @@ public class AdvTabbarItem extends NUIView {
 		if (string != null && string.length() > 0) {
 			// A badge given in the layout keeps the circle background and is not sized by digit
 			// count as setBadge does.
-			mBadage.setText(string);
-			mBadage.setVisibility(View.VISIBLE);
+			mBadge.setText(string);
+			mBadge.setVisibility(View.VISIBLE);
 		} else {
-			mBadage.setVisibility(View.GONE);
+			mBadge.setVisibility(View.GONE);
 		}
 
 		mUnSelectedImg = param.getImage();
-		mSelectedImg = param.getSelectedBgImage();
+		mSelectedImg = param.getSelectedImage();
 
 		String str = param.getBgImg();
 		// Only a color whose int value is not negative takes the color branch. Any color with the
@@ -642,29 +642,22 @@ public class AdvTabbarItem extends NUIView {
 				// gives number_1, 42 gives number_2 and 150 gives number_3. Text that does not
 				// parse, and the text "-1", leave the current background as it is.
 				if (i / 100 != 0) {
-					mBadage.setBackgroundResource(R.drawable.number_3);
+					mBadge.setBackgroundResource(R.drawable.number_3);
 				} else if (i / 100 == 0 && i / 10 != 0) {
-					mBadage.setBackgroundResource(R.drawable.number_2);
+					mBadge.setBackgroundResource(R.drawable.number_2);
 				} else {
-					mBadage.setBackgroundResource(R.drawable.number_1);
+					mBadge.setBackgroundResource(R.drawable.number_1);
 				}
 			}
-			mBadage.setText(text);
-			mBadage.setVisibility(View.VISIBLE);
+			mBadge.setText(text);
+			mBadge.setVisibility(View.VISIBLE);
 		} else {
-			mBadage.setVisibility(View.GONE);
+			mBadge.setVisibility(View.GONE);
 		}
 	}
 
-	public void setPlaceHodler(View mPlaceHodler) {
-		this.mPlaceHodler = mPlaceHodler;
-	}
-
-	/**
-	 * This is the same as setPlaceHodler.
-	 */
-	public void setPlaceHolder(View view) {
-		setPlaceHodler(view);
+	public void setPlaceHolder(View mPlaceHolder) {
+		this.mPlaceHolder = mPlaceHolder;
 	}
 
 	@Override

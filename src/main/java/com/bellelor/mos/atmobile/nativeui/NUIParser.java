@@ -31,7 +31,7 @@ public class NUIParser {
     private static final String LOG_TAG = NUIParser.class.getSimpleName();
 	private static final LogUtil mLogUtil = LogUtil.getLogger(LOG_TAG, "AtMobile");
 
-    public static final String INFOR_KEY_UI = "ui";
+    public static final String INFO_KEY_UI = "ui";
 
     public static final String XML_TAG_SCREEN = "screen";
     //委托对象
@@ -55,12 +55,12 @@ public class NUIParser {
 
 
     /**
-     * Expects infor to be JSON object text; for example {"ui":"ui.xml"} returns "ui.xml". Any
+     * Expects info to be JSON object text; for example {"ui":"ui.xml"} returns "ui.xml". Any
      * other JSON value fails the cast, and a missing "ui" key throws JSONException.
      */
-    public String getUIFileName(String infor) throws JSONException {
-        JSONObject jo = (JSONObject) new JSONTokener(infor).nextValue();
-        return jo.getString(INFOR_KEY_UI);
+    public String getUIFileName(String info) throws JSONException {
+        JSONObject jo = (JSONObject) new JSONTokener(info).nextValue();
+        return jo.getString(INFO_KEY_UI);
     }
 
 	/**

@@ -20,7 +20,7 @@ public class NUIScreen extends NUIViewGroup {
     private static final String LOG_TAG = NUIScreen.class.getSimpleName();
     private static final LogUtil mLogUtil = LogUtil.getLogger(LOG_TAG, "AtMobile");
 
-    public static final String XML_TAG_PLACTHOLDER = "ph";
+    public static final String XML_TAG_PLACEHOLDER = "ph";
     public static final String XML_TAG_LIST = "list";
     public static final String XML_TAG_BUTTON = "button";
 
@@ -49,7 +49,7 @@ public class NUIScreen extends NUIViewGroup {
                 String tagName = node.getNodeName();
                 // "ph", "webview" and "webconsole" are built directly. Any other tag is looked up
                 // through createCustomChild, and a null result is skipped.
-                if (XML_TAG_PLACTHOLDER.equals(tagName)) {//创建"窗体视图"
+                if (XML_TAG_PLACEHOLDER.equals(tagName)) {//创建"窗体视图"
                     NUIPlaceHolder holder = new NUIPlaceHolder(mManager, mContext);
                     NUIWidgetParams params = new NUIWidgetParams((Element) uiNodes.item(i), p.getContext());
                     holder.create(params, this);

@@ -29,7 +29,7 @@ public class NUIWidgetParams {
 	public static final String ATTRIBUTE_KEY_OPTIONS_ICON = "contextIcon";
 	public static final String ATTRIBUTE_KEY_FILL_VERTICAL = "fill_vertical";
 	public static final String ATTRIBUTE_KEY_ON_VISIBILITY_CHANGED = "onVisibilityChanged"; 
-	public static final String ATTRIBUTE_KEY_FILL_SUBTITLE = "subtitle";
+	public static final String ATTRIBUTE_KEY_SUBTITLE = "subtitle";
 	
 	public static final String ATTRIBUTE_VALUE_TRUE = "true";
 	public static final String ATTRIBUTE_VALUE_FALSE = "false";
@@ -50,7 +50,7 @@ public class NUIWidgetParams {
 	 * -1 means the element had no visible attribute; 1 is visible and 0 is hidden. The
 	 * Context-only constructor starts at 1.
 	 */
-	int mVisbile = -1;
+	int mVisible = -1;
 	String mWidth;
 	String mHeight;
 	/**
@@ -58,7 +58,7 @@ public class NUIWidgetParams {
 	 */
 	int mBackgroundColor = -1;
 	String mBackgroundImage;
-	String mSelecteBgImage;
+	String mSelectedImage;
 	String mFloat;
 	String mActionClick;
 	String mOnVisibilityChanged; // 根据布局的显示，响应事件的属性
@@ -77,7 +77,7 @@ public class NUIWidgetParams {
 	 */
 	public NUIWidgetParams(Context context) {
 		setContext(context);
-		mVisbile = 1; //默认可见
+		mVisible = 1; //默认可见
 	}
 
 	public NUIWidgetParams(Element element, Context context) {
@@ -103,10 +103,10 @@ public class NUIWidgetParams {
 				// Any value other than "false" (any case) means visible, an empty value included.
 				if (element.getAttribute(key).equalsIgnoreCase(
 						ATTRIBUTE_VALUE_FALSE)) {
-					mVisbile = 0;
+					mVisible = 0;
 				}
 				else {
-					mVisbile = 1;
+					mVisible = 1;
 				}
 				continue; 
 			}
@@ -152,7 +152,7 @@ public class NUIWidgetParams {
 
 		// These become "" rather than null when the attribute is absent.
 		mBackgroundImage = element.getAttribute(ATTRIBUTE_KEY_BACKGROUND_IMAGE);
-		mSelecteBgImage = element.getAttribute(ATTRIBUTE_KEY_SELECTEDIMAGE);
+		mSelectedImage = element.getAttribute(ATTRIBUTE_KEY_SELECTEDIMAGE);
 		mImage = element.getAttribute(ATTRIBUTE_KEY_IMAGE);
 
 		// 控件的浮动方式
@@ -184,7 +184,7 @@ public class NUIWidgetParams {
 			mOnVisibilityChanged = element.getAttribute(ATTRIBUTE_KEY_ON_VISIBILITY_CHANGED);
 		}
 		
-		setSubTitle(element.getAttribute(ATTRIBUTE_KEY_FILL_SUBTITLE)); //副标题
+		setSubTitle(element.getAttribute(ATTRIBUTE_KEY_SUBTITLE)); //副标题
 	}
 
 	public String getActionClick() {
@@ -227,8 +227,8 @@ public class NUIWidgetParams {
 		return mRootNode;
 	}
 
-	public String getSelectedBgImage() {
-		return mSelecteBgImage;
+	public String getSelectedImage() {
+		return mSelectedImage;
 	}
 
 	public String getSubTitle() {
@@ -240,7 +240,7 @@ public class NUIWidgetParams {
 	}
 
 	public int getVisible() {
-		return mVisbile;
+		return mVisible;
 	}
 
 	public String getWidth() {
