@@ -109,7 +109,7 @@ public class AdvTabbar extends NUIViewGroup {
         if(null != params.getWidth() && params.getWidth().length() > 0) {
             UnitValue uv = UnitParser.parse(params.getWidth());
             // A unit of 0 means the value could not be parsed, so no minimum is set.
-            if(uv.unit != 0) {
+            if(uv.unit != UnitValue.UNKNOWN) {
             	int width = uv.toPixels(0, ((Activity)mContext));
             	mNativeView.setMinimumWidth(width);
             }else {
@@ -119,7 +119,7 @@ public class AdvTabbar extends NUIViewGroup {
         
         if(null != params.getHeight() && params.getHeight().length() > 0) {
             UnitValue uv = UnitParser.parse(params.getHeight());
-            if(uv.unit != 0) {
+            if(uv.unit != UnitValue.UNKNOWN) {
             	imageHeight = uv.toPixels(1, ((Activity)mContext));
             	// BADGE_HEIGHT is in raw pixels; a 49 px height gives a 57 px minimum.
             	mNativeView.setMinimumHeight(imageHeight + BADGE_HEIGHT);//place holder has a badage
@@ -150,18 +150,18 @@ public class AdvTabbar extends NUIViewGroup {
     			// Without a '.', the path keeps no suffix and inDensity stays unset.
     			if(i >= 0) {
     				if(metrics.density == 1.5) {
-    					options.inDensity = 240;
+    					options.inDensity = DisplayMetrics.DENSITY_HIGH;
     					imagePath = imagePath.substring(0, i) + "@1.5x." + imagePath.substring(i+1);
     				}else
     				{
-        				options.inDensity = 320;
+        				options.inDensity = DisplayMetrics.DENSITY_XHIGH;
         				imagePath = imagePath.substring(0, i) + "@2x." + imagePath.substring(i+1);
     				}
     				
     			}
         		imagePath = ((MobiletBaseActivity)mContext).getAppRootPath() + imagePath;
         	}else {
-        		options.inDensity = 160;
+        		options.inDensity = DisplayMetrics.DENSITY_MEDIUM;
         		imagePath = ((MobiletBaseActivity)mContext).getAppRootPath() + imagePath;
         	}
         	

@@ -80,11 +80,11 @@ public class AdvTabbarItem extends NUIView {
 			// still prefixed with the app root path below.
 			if (index >= 0) {
 				if (dm.density == 1.5) {
-					bitmapOps.inDensity = 240;
+					bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
 					path = path.substring(0, index) + "@1.5x."
 							+ path.substring(++index);
 				} else {
-					bitmapOps.inDensity = 320;
+					bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
 					path = path.substring(0, index) + "@2x."
 							+ path.substring(++index);
 				}
@@ -92,7 +92,7 @@ public class AdvTabbarItem extends NUIView {
 			// Both density branches resolve the image name against the app root path.
 			path = ((MobiletBaseActivity) mContext).getAppRootPath() + path;
 		} else {
-			bitmapOps.inDensity = 160;
+			bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 			path = ((MobiletBaseActivity) mContext).getAppRootPath() + path;
 		}
 
@@ -136,11 +136,11 @@ public class AdvTabbarItem extends NUIView {
 					int index = mSelectedImg.lastIndexOf('.');
 					if (index >= 0) {
 						if (dm.density == 1.5) {
-							bitmapOps.inDensity = 240;
+							bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
 							path2 = mSelectedImg.substring(0, index)
 									+ "@1.5x." + mSelectedImg.substring(++index);
 						} else {
-							bitmapOps.inDensity = 320;
+							bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
 							path2 = mSelectedImg.substring(0, index) + "@2x."
 									+ mSelectedImg.substring(++index);
 						}
@@ -148,7 +148,7 @@ public class AdvTabbarItem extends NUIView {
 					path = ((MobiletBaseActivity) mContext).getAppRootPath()
 							+ path2;
 				} else {
-					bitmapOps.inDensity = 160;
+					bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 					path = ((MobiletBaseActivity) mContext).getAppRootPath()
 							+ mSelectedImg;
 				}
@@ -183,12 +183,12 @@ public class AdvTabbarItem extends NUIView {
 					int index = mUnSelectedImg.lastIndexOf('.');
 					if (index >= 0) {
 						if (dm.density == 1.5) {
-							bitmapOps.inDensity = 240;
+							bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
 							path2 = mUnSelectedImg.substring(0, index)
 									+ "@1.5x."
 									+ mUnSelectedImg.substring(++index);
 						} else {
-							bitmapOps.inDensity = 320;
+							bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
 							path2 = mUnSelectedImg.substring(0, index) + "@2x."
 									+ mUnSelectedImg.substring(++index);
 						}
@@ -196,7 +196,7 @@ public class AdvTabbarItem extends NUIView {
 					path = ((MobiletBaseActivity) mContext).getAppRootPath()
 							+ path2;
 				} else {
-					bitmapOps.inDensity = 160;
+					bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 					path = ((MobiletBaseActivity) mContext).getAppRootPath()
 							+ mUnSelectedImg;
 				}
@@ -393,7 +393,7 @@ public class AdvTabbarItem extends NUIView {
 		layout.setClipToPadding(false);
 		// set padding top to 8 since we want to put badage view at the top
 		// right corner of tab item
-		layout.setPadding(0, 8, 0, 0);
+		layout.setPadding(0, AdvTabbar.BADGE_HEIGHT, 0, 0);
 
 		LinearLayout container = new LinearLayout(params.getContext());
 		container.setOrientation(LinearLayout.VERTICAL);
@@ -415,7 +415,7 @@ public class AdvTabbarItem extends NUIView {
 		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// The negative top margin pulls the badge up into the 8 px top padding of the outer
 		// layout. setClipToPadding(false) keeps that part visible.
-		params2.setMargins(0, -8, 0, 0);
+		params2.setMargins(0, -AdvTabbar.BADGE_HEIGHT, 0, 0);
 		mBadge = new TextView(params.getContext());
 		mBadge.setGravity(Gravity.CENTER);
 		mBadge.setLayoutParams(params2);
@@ -461,7 +461,7 @@ public class AdvTabbarItem extends NUIView {
 		if (params.getWidth() != null && params.getWidth().length() > 0) {
 			UnitValue unitVal = UnitParser.parse(params.getWidth());
 			// A unit of 0 is treated as unknown. The size is skipped and only logged.
-			if (unitVal.unit != 0) {
+			if (unitVal.unit != UnitValue.UNKNOWN) {
 				length = unitVal.toPixels(0, (Activity) mContext);
 				mNativeView.setMinimumWidth(length);
 			} else {
@@ -471,7 +471,7 @@ public class AdvTabbarItem extends NUIView {
 
 		if (params.getHeight() != null && params.getHeight().length() > 0) {
 			UnitValue unitVal = UnitParser.parse(params.getHeight());
-			if (unitVal.unit != 0) {
+			if (unitVal.unit != UnitValue.UNKNOWN) {
 				length = unitVal.toPixels(1, (Activity) mContext);
 				mNativeView.setMinimumHeight(length);
 			} else {
@@ -699,11 +699,11 @@ public class AdvTabbarItem extends NUIView {
 				int index = mSelectedImg.lastIndexOf('.');
 				if (index >= 0) {
 					if (dm.density == 1.5) {
-						bitmapOps.inDensity = 240;
+						bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
 						path2 = mSelectedImg.substring(0, index) + "@1.5x."
 								+ mSelectedImg.substring(++index);
 					} else {
-						bitmapOps.inDensity = 320;
+						bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
 						path2 = mSelectedImg.substring(0, index) + "@2x."
 								+ mSelectedImg.substring(++index);
 					}
@@ -711,7 +711,7 @@ public class AdvTabbarItem extends NUIView {
 				path = ((MobiletBaseActivity) mContext).getAppRootPath()
 						+ path2;
 			} else {
-				bitmapOps.inDensity = 160;
+				bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 				path = ((MobiletBaseActivity) mContext).getAppRootPath()
 						+ mSelectedImg;
 			}
@@ -761,11 +761,11 @@ public class AdvTabbarItem extends NUIView {
 				int index = mUnSelectedImg.lastIndexOf('.');
 				if (index >= 0) {
 					if (dm.density == 1.5) {
-						bitmapOps.inDensity = 240;
+						bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
 						path2 = mUnSelectedImg.substring(0, index) + "@1.5x."
 								+ mUnSelectedImg.substring(++index);
 					} else {
-						bitmapOps.inDensity = 320;
+						bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
 						path2 = mUnSelectedImg.substring(0, index) + "@2x."
 								+ mUnSelectedImg.substring(++index);
 					}
@@ -773,7 +773,7 @@ public class AdvTabbarItem extends NUIView {
 				path = ((MobiletBaseActivity) mContext).getAppRootPath()
 						+ path2;
 			} else {
-				bitmapOps.inDensity = 160;
+				bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 				path = ((MobiletBaseActivity) mContext).getAppRootPath()
 						+ mUnSelectedImg;
 			}

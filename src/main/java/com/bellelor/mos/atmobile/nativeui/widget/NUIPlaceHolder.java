@@ -110,7 +110,7 @@ public class NUIPlaceHolder extends NUIViewGroup {
             // one. Other units are logged and ignored.
             if(p.mWidth!=null&&p.mWidth.length()>0){
                 UnitValue u = UnitParser.parse(p.mWidth);
-                if(u.unitType== 1){
+                if(u.unitType== UnitValue.PX){
                     mNativeView.setMinimumWidth(u.value);
                 }
                 else
@@ -118,7 +118,7 @@ public class NUIPlaceHolder extends NUIViewGroup {
             }
             if(p.mHeight!=null&&p.mHeight.length()>0){
                 UnitValue u = UnitParser.parse(p.mHeight);
-                if(u.unitType== 1){
+                if(u.unitType== UnitValue.PX){
                     mNativeView.setMinimumHeight(u.value);
                 }
                 else

@@ -117,7 +117,7 @@ public class NUIScreen extends NUIViewGroup {
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
             if(p.mWidth!=null&&p.mWidth.length()>0){
                 UnitValue u = UnitParser.parse(p.mWidth);
-                if(u.unitType== 1){
+                if(u.unitType== UnitValue.PX){
                     width = u.value;
                 }
                 else
@@ -125,7 +125,7 @@ public class NUIScreen extends NUIViewGroup {
             }
             if(p.mHeight!=null&&p.mHeight.length()>0){
                 UnitValue u = UnitParser.parse(p.mHeight);
-                if(u.unitType== 1){
+                if(u.unitType== UnitValue.PX){
                     height = u.value;
                 }
                 else

@@ -125,7 +125,7 @@ public class NUIWidgetParams {
 			}
 		}
 		// 背景色为"#"开头的十六进制值
-		String colorStr = element.getAttribute("background");
+		String colorStr = element.getAttribute(ATTRIBUTE_KEY_BACKGROUND_COLOR);
 		// An absent attribute yields "", so only values that start with "#" are parsed.
 		if(colorStr!=null&&colorStr.startsWith("#")){
 			try
@@ -168,7 +168,7 @@ public class NUIWidgetParams {
 		}
 
 		String fillVertical = element.getAttribute(ATTRIBUTE_KEY_FILL_VERTICAL);
-		if(fillVertical.equals("true"))
+		if(fillVertical.equals(ATTRIBUTE_VALUE_TRUE))
 		{
 			setFillVertical(true);
 		}
