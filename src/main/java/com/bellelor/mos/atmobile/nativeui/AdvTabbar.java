@@ -51,15 +51,15 @@ public class AdvTabbar extends NUIViewGroup {
 
 	@Override
 	protected void createChild(NUIWidgetParams params) {
-		NodeList nl = params.getRootNode().getChildNodes();  	 	
-    	int length = nl.getLength();  	 	
+		NodeList childNodes = params.getRootNode().getChildNodes();  	 	
+    	int length = childNodes.getLength();  	 	
     	for (int i = 0; i < length; i++) {  	 		
-    		Node n = nl.item(i);
-    		String nodeName = n.getNodeName();
+    		Node node = childNodes.item(i);
+    		String nodeName = node.getNodeName();
     		if (AdvTabbar.CHILDREN_TAG_TABITEM.equals(nodeName)) {
     			AdvTabbarItem tabbarItem = new AdvTabbarItem(mManager, mContext);
-    			AdvTabbarItem.WidgetParams wParams = new AdvTabbarItem.WidgetParams((Element)nl.item(i), params.getContext());
-    			tabbarItem.create(wParams, this);
+    			AdvTabbarItem.WidgetParams itemParams = new AdvTabbarItem.WidgetParams((Element)childNodes.item(i), params.getContext());
+    			tabbarItem.create(itemParams, this);
     			View nativeView = tabbarItem.getNativeView();
     			// Read before addChild, so the size equals the index this item is about to take.
     			if (tabbarItem.isSelected()) {
@@ -68,7 +68,7 @@ public class AdvTabbar extends NUIViewGroup {
     			if(nativeView != null) {
     				// Centered items sit in the outer container so they can rise above the row;
     				// the placeholder keeps the row's spacing.
-    				if (wParams.getCenter().equalsIgnoreCase("true")) {
+    				if (itemParams.getCenter().equalsIgnoreCase("true")) {
     					mContainer.addView(nativeView);
     					AdvTabbarPlaceHolder placeHolder = new AdvTabbarPlaceHolder(this, mContext, nativeView);
     					tabbarItem.setPlaceHolder(placeHolder);
@@ -131,13 +131,13 @@ public class AdvTabbar extends NUIViewGroup {
         	imageHeight = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         
-        RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
+        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
         // The background starts BADGE_HEIGHT below the top, leaving a strip above it for badges.
-        lp0.setMargins(0, BADGE_HEIGHT, 0, 0);
-        mBgView.setLayoutParams(lp0);
+        bgParams.setMargins(0, BADGE_HEIGHT, 0, 0);
+        mBgView.setLayoutParams(bgParams);
         
-        WidgetParams wParms = (WidgetParams)params;
-        String imagePath = wParms.getBgImg();
+        WidgetParams tabbarParams = (WidgetParams)params;
+        String imagePath = tabbarParams.getBgImg();
         int bgColor = params.getBackgroundColor();
         
         if(null != imagePath && imagePath.length() != 0) {
@@ -179,22 +179,22 @@ public class AdvTabbar extends NUIViewGroup {
             setBackgroundColor(0);
         }
         
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
-        mInnerLayout.setLayoutParams(lp);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
+        mInnerLayout.setLayoutParams(innerParams);
+        innerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
        
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams nativeParams = new LinearLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         
         // Inside a placeholder, the placeholder itself gets the negative margin, and its params
         // must be LinearLayout params.
         if(parent instanceof NUIPlaceHolder) {
-        	ViewGroup.LayoutParams lp3 = parent.getNativeView().getLayoutParams();
-        	((LinearLayout.LayoutParams)lp3).setMargins(0, -BADGE_HEIGHT, 0, 0);
+        	ViewGroup.LayoutParams holderParams = parent.getNativeView().getLayoutParams();
+        	((LinearLayout.LayoutParams)holderParams).setMargins(0, -BADGE_HEIGHT, 0, 0);
         }else {
         	// Pulls the bar up by BADGE_HEIGHT so the badge strip overlaps the content above.
-        	lp2.setMargins(0, -BADGE_HEIGHT, 0, 0);
+        	nativeParams.setMargins(0, -BADGE_HEIGHT, 0, 0);
         }
-        mNativeView.setLayoutParams(lp2);
+        mNativeView.setLayoutParams(nativeParams);
 	}
 
     protected void setBackgroundColor(int bgColor) {

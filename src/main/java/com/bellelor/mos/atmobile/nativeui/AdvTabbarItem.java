@@ -132,21 +132,21 @@ public class AdvTabbarItem extends NUIView {
 
 				// On high-density screens, add "@1.5x" or "@2x" to the image name.
 				if (dm.density > 1) {
-					String path2 = mSelectedImg;
+					String imageName = mSelectedImg;
 					int index = mSelectedImg.lastIndexOf('.');
 					if (index >= 0) {
 						if (dm.density == 1.5) {
 							bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
-							path2 = mSelectedImg.substring(0, index)
+							imageName = mSelectedImg.substring(0, index)
 									+ "@1.5x." + mSelectedImg.substring(++index);
 						} else {
 							bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
-							path2 = mSelectedImg.substring(0, index) + "@2x."
+							imageName = mSelectedImg.substring(0, index) + "@2x."
 									+ mSelectedImg.substring(++index);
 						}
 					}
 					path = ((MobiletBaseActivity) mContext).getAppRootPath()
-							+ path2;
+							+ imageName;
 				} else {
 					bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 					path = ((MobiletBaseActivity) mContext).getAppRootPath()
@@ -179,22 +179,22 @@ public class AdvTabbarItem extends NUIView {
 
 				// On high-density screens, add "@1.5x" or "@2x" to the image name.
 				if (dm.density > 1) {
-					String path2 = mUnSelectedImg;
+					String imageName = mUnSelectedImg;
 					int index = mUnSelectedImg.lastIndexOf('.');
 					if (index >= 0) {
 						if (dm.density == 1.5) {
 							bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
-							path2 = mUnSelectedImg.substring(0, index)
+							imageName = mUnSelectedImg.substring(0, index)
 									+ "@1.5x."
 									+ mUnSelectedImg.substring(++index);
 						} else {
 							bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
-							path2 = mUnSelectedImg.substring(0, index) + "@2x."
+							imageName = mUnSelectedImg.substring(0, index) + "@2x."
 									+ mUnSelectedImg.substring(++index);
 						}
 					}
 					path = ((MobiletBaseActivity) mContext).getAppRootPath()
-							+ path2;
+							+ imageName;
 				} else {
 					bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 					path = ((MobiletBaseActivity) mContext).getAppRootPath()
@@ -403,22 +403,22 @@ public class AdvTabbarItem extends NUIView {
 
 		// new imageView
 		mIcon = new ImageView(mContext);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		mIcon.setLayoutParams(params1);
+		mIcon.setLayoutParams(iconParams);
 		mContainer.addView(mIcon);
 
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		badgeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// The negative top margin pulls the badge up into the 8 px top padding of the outer
 		// layout. setClipToPadding(false) keeps that part visible.
-		params2.setMargins(0, -AdvTabbar.BADGE_HEIGHT, 0, 0);
+		badgeParams.setMargins(0, -AdvTabbar.BADGE_HEIGHT, 0, 0);
 		mBadge = new TextView(params.getContext());
 		mBadge.setGravity(Gravity.CENTER);
-		mBadge.setLayoutParams(params2);
+		mBadge.setLayoutParams(badgeParams);
 		mBadge.setTextColor(Color.WHITE);
 		mBadge.setTextSize(12);
 		Display display = ((WindowManager) mContext
@@ -480,58 +480,58 @@ public class AdvTabbarItem extends NUIView {
 		}
 
 		// set parameters for the whole tabitem
-		WidgetParams param = (WidgetParams) params;
+		WidgetParams itemParams = (WidgetParams) params;
 		// A centered item wraps its content and sits in the horizontal middle of its parent.
 		// Otherwise the item gets weight 1 inside a LinearLayout, so non-centered items share the
 		// width equally.
-		if (param.getCenter().equalsIgnoreCase("true")) {
-			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		if (itemParams.getCenter().equalsIgnoreCase("true")) {
+			RelativeLayout.LayoutParams itemLayout = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			mNativeView.setLayoutParams(params1);
+			itemLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			mNativeView.setLayoutParams(itemLayout);
 
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			mContainer.setLayoutParams(params2);
+			mContainer.setLayoutParams(containerLayout);
 		} else {
-			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			mContainer.setLayoutParams(params1);
+			mContainer.setLayoutParams(containerLayout);
 
 			// These are LinearLayout params, so the non-centered path expects the item's parent to
 			// be a LinearLayout.
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams itemLayout = new LinearLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params2.weight = 1;
+			itemLayout.weight = 1;
 
-			mNativeView.setLayoutParams(params2);
+			mNativeView.setLayoutParams(itemLayout);
 		}
 		// set the badge text
-		String string = param.getBadgeValue();
-		if (string != null && string.length() > 0) {
+		String badgeValue = itemParams.getBadgeValue();
+		if (badgeValue != null && badgeValue.length() > 0) {
 			// A badge given in the layout keeps the circle background and is not sized by digit
 			// count as setBadge does.
-			mBadge.setText(string);
+			mBadge.setText(badgeValue);
 			mBadge.setVisibility(View.VISIBLE);
 		} else {
 			mBadge.setVisibility(View.GONE);
 		}
 
-		mUnSelectedImg = param.getImage();
-		mSelectedImg = param.getSelectedImage();
+		mUnSelectedImg = itemParams.getImage();
+		mSelectedImg = itemParams.getSelectedImage();
 
-		String str = param.getBgImg();
+		String value = itemParams.getBgImg();
 		// Only a color whose int value is not negative takes the color branch. Any color with the
 		// top alpha bit set is a negative int, so it falls through and 0 is passed instead.
 		int color = params.getBackgroundColor();
 
-		if (str != null && str.length() != 0) {
-			setBackgroundImage(str);
+		if (value != null && value.length() != 0) {
+			setBackgroundImage(value);
 		} else if (color > -1) {
 			setBackgroundColor(color);
 		} else {
@@ -553,17 +553,17 @@ public class AdvTabbarItem extends NUIView {
 
 		// set the text color of title
 
-		str = param.getTextColor();
+		value = itemParams.getTextColor();
 		// Only values starting with "#" are parsed. Color.parseColor throws
 		// IllegalArgumentException for a malformed value such as "#12".
-		if (str != null && str.startsWith("#")) {
-			mTextColor = Color.parseColor(str);
+		if (value != null && value.startsWith("#")) {
+			mTextColor = Color.parseColor(value);
 		}
 
-		str = param.getSelectedTextColor();
+		value = itemParams.getSelectedTextColor();
 
-		if (str != null && str.startsWith("#")) {
-			mSelectedTextColor = Color.parseColor(str);
+		if (value != null && value.startsWith("#")) {
+			mSelectedTextColor = Color.parseColor(value);
 		}
 	}
 
@@ -571,37 +571,37 @@ public class AdvTabbarItem extends NUIView {
 	public void setAttribute(final JSONArray attributes, String message,
 			final MobiletBaseActivity context) {
 		super.setAttribute(attributes, message, context);
-		JSONObject obj;
+		JSONObject attribute;
 		JSONObject parameters;
 		try {
 			// Only the first element of attributes is read. A JSONException at any key stops the
 			// handling of all remaining keys.
-			obj = attributes.getJSONObject(0);
-			for (Iterator iterator = obj.keys(); iterator.hasNext();) {
+			attribute = attributes.getJSONObject(0);
+			for (Iterator iterator = attribute.keys(); iterator.hasNext();) {
 				String key = iterator.next().toString();
 				if ("parameters".equalsIgnoreCase(key)) {
-					parameters = obj.getJSONObject(key);
-					for (Iterator iterator2 = parameters.keys(); iterator2
+					parameters = attribute.getJSONObject(key);
+					for (Iterator paramIterator = parameters.keys(); paramIterator
 							.hasNext();) {
-						key = iterator2.next().toString();
-						String string = parameters.getString(key);
+						key = paramIterator.next().toString();
+						String value = parameters.getString(key);
 						if ("background".equalsIgnoreCase(key)) {
-							int color = GradientColors.parseColor(string);
+							int color = GradientColors.parseColor(value);
 							// Each view change is queued through postToUi instead of being applied
 							// to the views inside this loop.
 							context.postToUi(new BackgroundColorTask(this,
 									color));
 						} else if ("background-image".equalsIgnoreCase(key)) {
 							context.postToUi(new BackgroundImageTask(this,
-									string));
+									value));
 						} else if ("image".equalsIgnoreCase(key)) {
-							context.postToUi(new ImageTask(this, string));
+							context.postToUi(new ImageTask(this, value));
 						} else if ("selectedImage".equalsIgnoreCase(key)) {
-							context.postToUi(new SelectedImageTask(this, string));
+							context.postToUi(new SelectedImageTask(this, value));
 						} else if ("title".equalsIgnoreCase(key)) {
 							// Titles are not handled by this widget.
 						} else if ("badgeValue".equalsIgnoreCase(key)) {
-							context.postToUi(new BadgeTask(this, string));
+							context.postToUi(new BadgeTask(this, value));
 						}
 					}
 				}
@@ -631,19 +631,19 @@ public class AdvTabbarItem extends NUIView {
 	 */
 	protected void setBadge(String text) {
 		if (text != null && text.length() != 0) {
-			int i = -1;
+			int number = -1;
 			try {
-				i = Integer.parseInt(text);
+				number = Integer.parseInt(text);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			if (i != -1) {
+			if (number != -1) {
 				// The badge background follows the digit count of a numeric badge. For example, 5
 				// gives number_1, 42 gives number_2 and 150 gives number_3. Text that does not
 				// parse, and the text "-1", leave the current background as it is.
-				if (i / 100 != 0) {
+				if (number / 100 != 0) {
 					mBadge.setBackgroundResource(R.drawable.number_3);
-				} else if (i / 100 == 0 && i / 10 != 0) {
+				} else if (number / 100 == 0 && number / 10 != 0) {
 					mBadge.setBackgroundResource(R.drawable.number_2);
 				} else {
 					mBadge.setBackgroundResource(R.drawable.number_1);
@@ -695,21 +695,21 @@ public class AdvTabbarItem extends NUIView {
 
 			// On high-density screens, add "@1.5x" or "@2x" to the image name.
 			if (dm.density > 1) {
-				String path2 = mSelectedImg;
+				String imageName = mSelectedImg;
 				int index = mSelectedImg.lastIndexOf('.');
 				if (index >= 0) {
 					if (dm.density == 1.5) {
 						bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
-						path2 = mSelectedImg.substring(0, index) + "@1.5x."
+						imageName = mSelectedImg.substring(0, index) + "@1.5x."
 								+ mSelectedImg.substring(++index);
 					} else {
 						bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
-						path2 = mSelectedImg.substring(0, index) + "@2x."
+						imageName = mSelectedImg.substring(0, index) + "@2x."
 								+ mSelectedImg.substring(++index);
 					}
 				}
 				path = ((MobiletBaseActivity) mContext).getAppRootPath()
-						+ path2;
+						+ imageName;
 			} else {
 				bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 				path = ((MobiletBaseActivity) mContext).getAppRootPath()
@@ -757,21 +757,21 @@ public class AdvTabbarItem extends NUIView {
 
 			// On high-density screens, add "@1.5x" or "@2x" to the image name.
 			if (dm.density > 1) {
-				String path2 = mUnSelectedImg;
+				String imageName = mUnSelectedImg;
 				int index = mUnSelectedImg.lastIndexOf('.');
 				if (index >= 0) {
 					if (dm.density == 1.5) {
 						bitmapOps.inDensity = DisplayMetrics.DENSITY_HIGH;
-						path2 = mUnSelectedImg.substring(0, index) + "@1.5x."
+						imageName = mUnSelectedImg.substring(0, index) + "@1.5x."
 								+ mUnSelectedImg.substring(++index);
 					} else {
 						bitmapOps.inDensity = DisplayMetrics.DENSITY_XHIGH;
-						path2 = mUnSelectedImg.substring(0, index) + "@2x."
+						imageName = mUnSelectedImg.substring(0, index) + "@2x."
 								+ mUnSelectedImg.substring(++index);
 					}
 				}
 				path = ((MobiletBaseActivity) mContext).getAppRootPath()
-						+ path2;
+						+ imageName;
 			} else {
 				bitmapOps.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 				path = ((MobiletBaseActivity) mContext).getAppRootPath()

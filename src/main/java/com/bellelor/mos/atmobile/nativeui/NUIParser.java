@@ -70,7 +70,7 @@ public class NUIParser {
     public NUIWidgetsManager parse(final InputStream source, Context ctx) {
         // The manager is returned even when parsing fails. Callers then get one with no root, and
         // getRootNativeView() returns null.
-        NUIWidgetsManager UIManager = new NUIWidgetsManager(ctx);
+        NUIWidgetsManager uiManager = new NUIWidgetsManager(ctx);
         try {
 			mLogUtil.verbose("【初始化】页面显示视图：解析UI文件输入流，Mobilet对象文件加下的ui.xml");
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -83,21 +83,21 @@ public class NUIParser {
                 Element root = (Element) roots.item(0);
 				mLogUtil.info("获取UI视图屏幕对象" + root.getNodeName() + "标签");
                 NUIWidgetParams uiParams = new NUIWidgetParams(root,ctx);
-                NUIScreen screen = new NUIScreen(UIManager, ctx);
+                NUIScreen screen = new NUIScreen(uiManager, ctx);
                 screen.create(uiParams, null);// 创建根View
-                UIManager.setRootNUIView(screen);
+                uiManager.setRootNUIView(screen);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return UIManager;
+        return uiManager;
     }
 
     /**
      * 从XML数据中读取内容，并解析；
      */
     public NUIWidgetsManager parse(final String source, Context ctx) {
-        NUIWidgetsManager UIManager = new NUIWidgetsManager(ctx);
+        NUIWidgetsManager uiManager = new NUIWidgetsManager(ctx);
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -105,16 +105,16 @@ public class NUIParser {
             mDom = db.parse(new ByteArrayInputStream(source.getBytes()));
             NodeList roots = mDom.getElementsByTagName(XML_TAG_SCREEN);//解析根视图
             if (roots.getLength() > 0) {
-                NUIScreen screen = new NUIScreen(UIManager, ctx);// 创建根View
+                NUIScreen screen = new NUIScreen(uiManager, ctx);// 创建根View
                 Element root = (Element) roots.item(0);
                 NUIWidgetParams uiParams = new NUIWidgetParams(root,ctx);
                 screen.create(uiParams, null);
                 //Mark the root NUIView
-                UIManager.setRootNUIView(screen);
+                uiManager.setRootNUIView(screen);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return UIManager;
+        return uiManager;
     }
 }

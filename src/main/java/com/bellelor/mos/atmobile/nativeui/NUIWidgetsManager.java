@@ -49,7 +49,7 @@ public class NUIWidgetsManager {
     private Map< String,List<NativeUIEntity>> mCustomViews;
     private NUIView mRoot;
 
-    public NUIWidgetsManager(Context c) {
+    public NUIWidgetsManager(Context context) {
         mViewsWithID = new Hashtable<String, NUIView>();
         mWidgets = new ArrayList<NUIView>();//存放创建的View
         mCustomViews = new HashMap<String,List<NativeUIEntity>>();
@@ -60,42 +60,42 @@ public class NUIWidgetsManager {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             //在"assets"文件夹下加载"custom_nativeui.xml"文件
-            InputStream sou= c.getAssets().open("custom_nativeui.xml");
-            Document mDom;
+            InputStream in= context.getAssets().open("custom_nativeui.xml");
+            Document dom;
             try {
-                mDom = db.parse(sou);
+                dom = db.parse(in);
             } finally {
-                sou.close();
+                in.close();
             }
-            NodeList rootNodes = mDom.getElementsByTagName("nuiconfig");
+            NodeList rootNodes = dom.getElementsByTagName("nuiconfig");
             // Only the first <nuiconfig> element is read.
             NodeList allViewsNodes = rootNodes.item(0).getChildNodes();//返回所有子节点
 
             for (int i = 0; i < allViewsNodes.getLength(); i++) {//遍历配置文件custom_nativeui.xml的儿子节点
-                Node viewsNodes = allViewsNodes.item(i);//viewNode-->所有自定义View
-                if (viewsNodes.getNodeType() == Element.ELEMENT_NODE) {//节点为XML元素类型
-                    String tag = viewsNodes.getNodeName();
+                Node viewsNode = allViewsNodes.item(i);//viewNode-->所有自定义View
+                if (viewsNode.getNodeType() == Element.ELEMENT_NODE) {//节点为XML元素类型
+                    String tag = viewsNode.getNodeName();
 					mLogUtil.info("获取【自定义视图控件】标签：" + tag + "，创建列表");
-                    List<NativeUIEntity> nuies = new ArrayList<NativeUIEntity>();//实体类、{标签：值}
+                    List<NativeUIEntity> entities = new ArrayList<NativeUIEntity>();//实体类、{标签：值}
                     //viewsNode-->所有字节节点，去处理每个子节点
-					//viewsNodes.getChildNodes() 返回所有子节点
+					//viewsNode.getChildNodes() 返回所有子节点
 					//childNodes : 所有控件
-                    NodeList childNodes = viewsNodes.getChildNodes();
+                    NodeList childNodes = viewsNode.getChildNodes();
                     for (int j = 0; j < childNodes.getLength(); j++) {//遍历该标签下所有子标签
                         // Created for every child node, but only element children are filled in
                         // and added to the list.
-                        NativeUIEntity nuie = new NativeUIEntity();
+                        NativeUIEntity entity = new NativeUIEntity();
                         Node childNode = childNodes.item(j);
                         if (childNode.getNodeType() == Element.ELEMENT_NODE) {
-                            nuie.setTagName(childNode.getNodeName());
-                            nuie.setClassName(getAttribute(childNode, "name"));//返回节点属性
+                            entity.setTagName(childNode.getNodeName());
+                            entity.setClassName(getAttribute(childNode, "name"));//返回节点属性
 
                             // Default parameter class, used when the control declares no child
                             // element with a "name".
                             String paramName = "com.bellelor.mos.atmobile.nativeui.widget.NUIWidgetParams";
-                            NodeList childs = childNode.getChildNodes();//所有标签
-                            for (int k = 0; k < childs.getLength(); k++) {
-                                Node node = childs.item(k);
+                            NodeList paramNodes = childNode.getChildNodes();//所有标签
+                            for (int k = 0; k < paramNodes.getLength(); k++) {
+                                Node node = paramNodes.item(k);
                                 if (node.getNodeType() == Element.ELEMENT_NODE) {
                                     // If there are several element children, the last one's "name"
                                     // wins.
@@ -103,15 +103,15 @@ public class NUIWidgetsManager {
                                     //如果配置文件配置了参数，读取配置文件中自定义的控件参数值
                                 }
                             }
-                            nuie.setParamName(paramName);
-                            nuies.add(nuie);
+                            entity.setParamName(paramName);
+                            entities.add(entity);
 							mLogUtil.info("实体封装标签“" + tag + "”下的【自定义视图控件】："
 											+ childNode.getNodeName() + "，加入列表");
                         }
                     }
                     // A tag that appears twice replaces the list stored for the earlier
                     // occurrence.
-                    mCustomViews.put(tag, nuies);//键值对存储组件
+                    mCustomViews.put(tag, entities);//键值对存储组件
 					mLogUtil.info("添加到Map表:<标签：" + tag + " ，列表>");
                 }
             }

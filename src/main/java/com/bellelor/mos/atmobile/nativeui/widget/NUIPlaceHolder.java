@@ -56,7 +56,7 @@ public class NUIPlaceHolder extends NUIViewGroup {
         NodeList uiNodes = p.getRootNode().getChildNodes();
         int uiNodesSize = uiNodes.getLength();
         // Children are all built first and attached only afterwards, in document order.
-        ArrayList<NUIView> Views = new ArrayList<NUIView>(uiNodesSize);
+        ArrayList<NUIView> views = new ArrayList<NUIView>(uiNodesSize);
         for (int i = 0; i < uiNodes.getLength(); i++) {
             if (uiNodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
                 Node node = uiNodes.item(i);
@@ -68,25 +68,25 @@ public class NUIPlaceHolder extends NUIViewGroup {
                     NUIPlaceHolder holder = new NUIPlaceHolder(mManager, mContext);
                     NUIWidgetParams params = new NUIWidgetParams((Element) uiNodes.item(i), p.getContext());
                     holder.create(params, this);
-                    Views.add(holder);
+                    views.add(holder);
                 }
                 else{//其它视图
                     NUIView childView = createCustomChild(p.getContext(), tagName, (Element) uiNodes.item(i));
                     if (childView != null) {
-                        Views.add(childView);
+                        views.add(childView);
                     }
                 }
             }
         }
-        for (int i = 0; i < Views.size(); i++) {//把所有儿子都加入，并且显示出来
+        for (int i = 0; i < views.size(); i++) {//把所有儿子都加入，并且显示出来
             // This cast relies on createNativeView having made a VisibilitySensitivedLinearLayout.
             VisibilitySensitivedLinearLayout parentView = (VisibilitySensitivedLinearLayout) mNativeView;
             // A child with no native view is still registered as a child. It is just left out of
             // the layout.
-            addChild(Views.get(i));//把UI视图放入NUIPlaceHolder视图中
-            View NativeChildView = Views.get(i).getNativeView();//获取窗体组件的本地视图UI,并添加进来
-            if (NativeChildView != null) {
-                parentView.addView(NativeChildView);
+            addChild(views.get(i));//把UI视图放入NUIPlaceHolder视图中
+            View nativeChildView = views.get(i).getNativeView();//获取窗体组件的本地视图UI,并添加进来
+            if (nativeChildView != null) {
+                parentView.addView(nativeChildView);
             } else {
 				mLogUtil.info("Views[" + i + "] has not native view!");
             }
@@ -109,17 +109,17 @@ public class NUIPlaceHolder extends NUIViewGroup {
             // Only px values (unitType 1) are applied, and only as a minimum size, not an exact
             // one. Other units are logged and ignored.
             if(p.mWidth!=null&&p.mWidth.length()>0){
-                UnitValue u = UnitParser.parse(p.mWidth);
-                if(u.unitType== UnitValue.PX){
-                    mNativeView.setMinimumWidth(u.value);
+                UnitValue unitVal = UnitParser.parse(p.mWidth);
+                if(unitVal.unitType== UnitValue.PX){
+                    mNativeView.setMinimumWidth(unitVal.value);
                 }
                 else
 					mLogUtil.info("The unit just support px now!");
             }
             if(p.mHeight!=null&&p.mHeight.length()>0){
-                UnitValue u = UnitParser.parse(p.mHeight);
-                if(u.unitType== UnitValue.PX){
-                    mNativeView.setMinimumHeight(u.value);
+                UnitValue unitVal = UnitParser.parse(p.mHeight);
+                if(unitVal.unitType== UnitValue.PX){
+                    mNativeView.setMinimumHeight(unitVal.value);
                 }
                 else
 					mLogUtil.info("The unit just support px now!");
@@ -186,9 +186,9 @@ public class NUIPlaceHolder extends NUIViewGroup {
                     // "parameters" is matched case-insensitively.
                     if ("parameters".equalsIgnoreCase(key)) {//是否为“parameters”键
 						JSONObject parameters = command.getJSONObject(key);//获取key对应的值
-						Iterator<?> itparser = parameters.keys();
-						while (itparser.hasNext()) {//遍历键值对
-							String datakey = itparser.next().toString();
+						Iterator<?> paramIt = parameters.keys();
+						while (paramIt.hasNext()) {//遍历键值对
+							String datakey = paramIt.next().toString();
 							// "visible" accepts "true" or "false" in any case. Any other value
 							// leaves the visibility as it is.
 							String value = parameters.getString(datakey);

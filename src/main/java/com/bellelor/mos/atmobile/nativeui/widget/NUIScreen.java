@@ -41,7 +41,7 @@ public class NUIScreen extends NUIViewGroup {
         super.createChild(p);
         NodeList uiNodes = p.getRootNode().getChildNodes();//uiNodes 子节点
         int uiNodesSize = uiNodes.getLength();
-        ArrayList<NUIView> Views = new ArrayList<NUIView>(uiNodesSize);
+        ArrayList<NUIView> views = new ArrayList<NUIView>(uiNodesSize);
 
         for (int i = 0; i < uiNodes.getLength(); i++) {
             if (uiNodes.item(i).getNodeType() == Node.ELEMENT_NODE) {//判断节点类型
@@ -53,40 +53,40 @@ public class NUIScreen extends NUIViewGroup {
                     NUIPlaceHolder holder = new NUIPlaceHolder(mManager, mContext);
                     NUIWidgetParams params = new NUIWidgetParams((Element) uiNodes.item(i), p.getContext());
                     holder.create(params, this);
-                    Views.add(holder);
+                    views.add(holder);
                 }
 
                 else if(XML_TAG_WEBVIEW.equals(tagName)){//创建"网页（webview）视图"
                     NUIWebView webView = new NUIWebView(mManager, mContext);
                     NUIWidgetParams webViewParams = new NUIWidgetParams((Element) uiNodes.item(i), p.getContext());
                     webView.create(webViewParams, this);
-                    Views.add(webView);
+                    views.add(webView);
                 }
 
                 else if (XML_TAG_WEBCONSOLE.equals(tagName)) {//创建"委托控制台"
                     NUIWebConsole webConsole = new NUIWebConsole(mManager, mContext);
                     NUIWidgetParams webConsoleParams = new NUIWidgetParams((Element) uiNodes.item(i), p.getContext());
                     webConsole.create(webConsoleParams, this);
-                    Views.add(webConsole);
+                    views.add(webConsole);
                 }
                 else {
                     NUIView childView = createCustomChild(p.getContext(), tagName, (Element) uiNodes.item(i));
                     if (childView != null) {
-                        Views.add(childView);
+                        views.add(childView);
                     }
                 }
             }
         }
         // Views are attached in document order after all of them are built. A view without a
         // native view is registered but not added to the layout.
-        for (int i = 0; i < Views.size(); i++) {//如果有多个视图，依次添加进来
+        for (int i = 0; i < views.size(); i++) {//如果有多个视图，依次添加进来
             // This cast relies on createNativeView having made a LinearLayout.
             LinearLayout parentView = (LinearLayout) mNativeView;
-            addChild(Views.get(i));//添加到screen视图树中
-            View NativeChildView = Views.get(i).getNativeView();
-            if (NativeChildView != null) {
-                parentView.addView(NativeChildView);
-                mLogUtil.verbose("在UI屏幕视图中添加" + Views.get(i).getTagName() + "子对象");
+            addChild(views.get(i));//添加到screen视图树中
+            View nativeChildView = views.get(i).getNativeView();
+            if (nativeChildView != null) {
+                parentView.addView(nativeChildView);
+                mLogUtil.verbose("在UI屏幕视图中添加" + views.get(i).getTagName() + "子对象");
             } else {
                 mLogUtil.info("Views[" + i + "] has not native view!");
             }
@@ -116,17 +116,17 @@ public class NUIScreen extends NUIViewGroup {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
             if(p.mWidth!=null&&p.mWidth.length()>0){
-                UnitValue u = UnitParser.parse(p.mWidth);
-                if(u.unitType== UnitValue.PX){
-                    width = u.value;
+                UnitValue unitVal = UnitParser.parse(p.mWidth);
+                if(unitVal.unitType== UnitValue.PX){
+                    width = unitVal.value;
                 }
                 else
 					mLogUtil.info("The unit just support px now!");
             }
             if(p.mHeight!=null&&p.mHeight.length()>0){
-                UnitValue u = UnitParser.parse(p.mHeight);
-                if(u.unitType== UnitValue.PX){
-                    height = u.value;
+                UnitValue unitVal = UnitParser.parse(p.mHeight);
+                if(unitVal.unitType== UnitValue.PX){
+                    height = unitVal.value;
                 }
                 else
 					mLogUtil.info("The unit just support px now!");

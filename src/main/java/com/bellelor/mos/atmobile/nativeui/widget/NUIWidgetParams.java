@@ -271,8 +271,8 @@ public class NUIWidgetParams {
 		mFillVertical = fillVertical;
 	}
 
-	public void setFloat(String float1) {
-		this.mFloat = float1;
+	public void setFloat(String floatValue) {
+		this.mFloat = floatValue;
 	}
 
 	public void setImage(String image) {
