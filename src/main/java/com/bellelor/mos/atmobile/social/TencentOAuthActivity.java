@@ -41,10 +41,10 @@ public class TencentOAuthActivity extends Activity {
 	static final LogUtil LOG = LogUtil.getLogger("TencentOAuthActivity","PreOrder");
 	
 	private WebView webView;
-	private String authorizeUrl = "http://itunes.apple.com/cn/app/idYOUR_APP_ID";
+	private String redirectUri = "http://itunes.apple.com/cn/app/idYOUR_APP_ID";
 
 	OAuthV2 oauthClient;
-	private String host;
+	private String clientIp;
 
 	private TAPI tapi;
 
@@ -67,7 +67,7 @@ public class TencentOAuthActivity extends Activity {
 		tapi = new TAPI("2.a");
 		String response;
 		try {
-			response = tapi.add(oauthClient, "json", text, host);
+			response = tapi.add(oauthClient, "json", text, clientIp);
 		} finally {
 			tapi.shutdownConnection();
 		}
@@ -80,7 +80,7 @@ public class TencentOAuthActivity extends Activity {
 		tapi = new TAPI("2.a");
 		String response;
 		try {
-			response = tapi.addPic(oauthClient, "json", text, host,
+			response = tapi.addPic(oauthClient, "json", text, clientIp,
 					imageFile.getAbsolutePath());
 		} finally {
 			tapi.shutdownConnection();
@@ -129,8 +129,8 @@ public class TencentOAuthActivity extends Activity {
 			pw = new PrintWriter(file);
 			pw.println("create_time=" + new Date().getTime());
 			pw.flush();
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		} finally {
 			if (pw != null) {
 				pw.close();
@@ -176,7 +176,7 @@ public class TencentOAuthActivity extends Activity {
 	}
 
 	public void shareAndReport() {
-		String result_msg = null;
+		String errorMessage = null;
 		try {
 			// A path to a file that does not exist is reported as an error. It does not fall back
 			// to a text-only share.
@@ -185,7 +185,7 @@ public class TencentOAuthActivity extends Activity {
 				if (file.exists()) {
 					shareImage(content, file);
 				} else {
-					result_msg = "file not exists : " + imagePath;
+					errorMessage = "file not exists : " + imagePath;
 				}
 			} else {
 				shareText(content);
@@ -193,7 +193,7 @@ public class TencentOAuthActivity extends Activity {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			// An exception without a message still fails the share.
-			result_msg = e.getMessage() != null ? e.getMessage() : e.toString();
+			errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 
 		try {
@@ -202,7 +202,7 @@ public class TencentOAuthActivity extends Activity {
 
 			// Success sends result "0" and "OK". Failure sends result "1" and the message. Both
 			// set keepCallback to false, so this is the only result the callback receives.
-			if (TextUtils.isEmpty(result_msg)) {
+			if (TextUtils.isEmpty(errorMessage)) {
 				params.put("result", "0");
 				params.put("message", "OK");
 				PluginResult pr = new PluginResult(PluginResult.Status.OK, params
@@ -212,7 +212,7 @@ public class TencentOAuthActivity extends Activity {
 						.toSuccessCallbackString(callbackId));
 			} else {
 				params.put("result", "1");
-				params.put("message", result_msg);
+				params.put("message", errorMessage);
 				PluginResult pr = new PluginResult(PluginResult.Status.ERROR, params
 						.toString());
 				pr.setKeepCallback(false);
@@ -235,16 +235,16 @@ public class TencentOAuthActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		Intent extra = getIntent();
-		callbackId = extra.getStringExtra("CALLBACKID");
+		Intent intent = getIntent();
+		callbackId = intent.getStringExtra("CALLBACKID");
 
-		content = extra.getStringExtra(contentExtraKey);
-		imagePath = extra.getStringExtra(imageExtraKey);
+		content = intent.getStringExtra(contentExtraKey);
+		imagePath = intent.getStringExtra(imageExtraKey);
 
-		// Passed as the host argument to every TAPI call.
-		host = "127.0.0.1";
+		// Passed as the clientip argument to every TAPI call.
+		clientIp = "127.0.0.1";
 
-		oauthClient = new OAuthV2(authorizeUrl);
+		oauthClient = new OAuthV2(redirectUri);
 		oauthClient.setClientId(AppProps.getInstance().getThirdPartyId());
 		oauthClient.setClientSecret(AppProps.getInstance().getThirdPartySecret());
 		OAuthV2Client.getQHttpClient().shutdownConnection();
@@ -269,12 +269,8 @@ public class TencentOAuthActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(true);
 
-		OAuthWebViewClient client = new OAuthWebViewClient(this);
+		webView.setWebViewClient(new OAuthWebViewClient(this));
 
-		webView.setWebViewClient(client);
-
-		// This local shadows the field. The field fed the OAuthV2 constructor, while this one is
-		// the generated grant URL that the WebView loads.
 		String authorizeUrl = OAuthV2Client.generateImplicitGrantUrl(oauthClient);
 
 		// 让webview获取焦点
