@@ -36,7 +36,7 @@ public class AdvTabbar extends NUIViewGroup {
 	private static String LOG_TAG = AdvTabbar.class.getSimpleName();
 	private static final LogUtil mLogUtil = LogUtil.getLogger(LOG_TAG, "PreOrder");
     public static final String CHILDREN_TAG_TABITEM = "advTabbarItem";
-    public static final int BADAGE_HEIGHT = 8;
+    public static final int BADGE_HEIGHT = 8;
 	private RelativeLayout mContainer;
 	private LinearLayout mInnerLayout;
 	LinearLayout mBgView;
@@ -51,15 +51,15 @@ public class AdvTabbar extends NUIViewGroup {
 
 	@Override
 	protected void createChild(NUIWidgetParams params) {
-		NodeList nl = params.getRootNode().getChildNodes();  	 	
-    	int length = nl.getLength();  	 	
+		NodeList childNodes = params.getRootNode().getChildNodes();  	 	
+    	int length = childNodes.getLength();  	 	
     	for (int i = 0; i < length; i++) {  	 		
-    		Node n = nl.item(i);
-    		String nodeName = n.getNodeName();
+    		Node node = childNodes.item(i);
+    		String nodeName = node.getNodeName();
     		if (AdvTabbar.CHILDREN_TAG_TABITEM.equals(nodeName)) {
     			AdvTabbarItem tabbarItem = new AdvTabbarItem(mManager, mContext);
-    			AdvTabbarItem.WidgetParams wParams = new AdvTabbarItem.WidgetParams((Element)nl.item(i), params.getContext());
-    			tabbarItem.create(wParams, this);
+    			AdvTabbarItem.WidgetParams itemParams = new AdvTabbarItem.WidgetParams((Element)childNodes.item(i), params.getContext());
+    			tabbarItem.create(itemParams, this);
     			View nativeView = tabbarItem.getNativeView();
     			// Read before addChild, so the size equals the index this item is about to take.
     			if (tabbarItem.isSelected()) {
@@ -68,7 +68,7 @@ public class AdvTabbar extends NUIViewGroup {
     			if(nativeView != null) {
     				// Centered items sit in the outer container so they can rise above the row;
     				// the placeholder keeps the row's spacing.
-    				if (wParams.getCenter().equalsIgnoreCase("true")) {
+    				if (itemParams.getCenter().equalsIgnoreCase("true")) {
     					mContainer.addView(nativeView);
     					AdvTabbarPlaceHolder placeHolder = new AdvTabbarPlaceHolder(this, mContext, nativeView);
     					tabbarItem.setPlaceHolder(placeHolder);
@@ -109,7 +109,7 @@ public class AdvTabbar extends NUIViewGroup {
         if(null != params.getWidth() && params.getWidth().length() > 0) {
             UnitValue uv = UnitParser.parse(params.getWidth());
             // A unit of 0 means the value could not be parsed, so no minimum is set.
-            if(uv.unit != 0) {
+            if(uv.unit != UnitValue.UNKNOWN) {
             	int width = uv.toPixels(0, ((Activity)mContext));
             	mNativeView.setMinimumWidth(width);
             }else {
@@ -119,10 +119,10 @@ public class AdvTabbar extends NUIViewGroup {
         
         if(null != params.getHeight() && params.getHeight().length() > 0) {
             UnitValue uv = UnitParser.parse(params.getHeight());
-            if(uv.unit != 0) {
+            if(uv.unit != UnitValue.UNKNOWN) {
             	imageHeight = uv.toPixels(1, ((Activity)mContext));
-            	// BADAGE_HEIGHT is in raw pixels; a 49 px height gives a 57 px minimum.
-            	mNativeView.setMinimumHeight(imageHeight + BADAGE_HEIGHT);//place holder has a badage
+            	// BADGE_HEIGHT is in raw pixels; a 49 px height gives a 57 px minimum.
+            	mNativeView.setMinimumHeight(imageHeight + BADGE_HEIGHT);//place holder has a badage
             }else {
             	mLogUtil.error("Unknow height unit!");
             	imageHeight = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -131,13 +131,13 @@ public class AdvTabbar extends NUIViewGroup {
         	imageHeight = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         
-        RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
-        // The background starts BADAGE_HEIGHT below the top, leaving a strip above it for badges.
-        lp0.setMargins(0, BADAGE_HEIGHT, 0, 0);
-        mBgView.setLayoutParams(lp0);
+        RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
+        // The background starts BADGE_HEIGHT below the top, leaving a strip above it for badges.
+        bgParams.setMargins(0, BADGE_HEIGHT, 0, 0);
+        mBgView.setLayoutParams(bgParams);
         
-        AdvTabbar$WidgetParams wParms = (AdvTabbar$WidgetParams)params;
-        String imagePath = wParms.getBgImg();
+        WidgetParams tabbarParams = (WidgetParams)params;
+        String imagePath = tabbarParams.getBgImg();
         int bgColor = params.getBackgroundColor();
         
         if(null != imagePath && imagePath.length() != 0) {
@@ -150,18 +150,18 @@ public class AdvTabbar extends NUIViewGroup {
     			// Without a '.', the path keeps no suffix and inDensity stays unset.
     			if(i >= 0) {
     				if(metrics.density == 1.5) {
-    					options.inDensity = 240;
+    					options.inDensity = DisplayMetrics.DENSITY_HIGH;
     					imagePath = imagePath.substring(0, i) + "@1.5x." + imagePath.substring(i+1);
     				}else
     				{
-        				options.inDensity = 320;
+        				options.inDensity = DisplayMetrics.DENSITY_XHIGH;
         				imagePath = imagePath.substring(0, i) + "@2x." + imagePath.substring(i+1);
     				}
     				
     			}
         		imagePath = ((MobiletBaseActivity)mContext).getAppRootPath() + imagePath;
         	}else {
-        		options.inDensity = 160;
+        		options.inDensity = DisplayMetrics.DENSITY_MEDIUM;
         		imagePath = ((MobiletBaseActivity)mContext).getAppRootPath() + imagePath;
         	}
         	
@@ -179,22 +179,22 @@ public class AdvTabbar extends NUIViewGroup {
             setBackgroundColor(0);
         }
         
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
-        mInnerLayout.setLayoutParams(lp);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, imageHeight);
+        mInnerLayout.setLayoutParams(innerParams);
+        innerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
        
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams nativeParams = new LinearLayout.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         
         // Inside a placeholder, the placeholder itself gets the negative margin, and its params
         // must be LinearLayout params.
         if(parent instanceof NUIPlaceHolder) {
-        	ViewGroup.LayoutParams lp3 = parent.getNativeView().getLayoutParams();
-        	((LinearLayout.LayoutParams)lp3).setMargins(0, -BADAGE_HEIGHT, 0, 0);
+        	ViewGroup.LayoutParams holderParams = parent.getNativeView().getLayoutParams();
+        	((LinearLayout.LayoutParams)holderParams).setMargins(0, -BADGE_HEIGHT, 0, 0);
         }else {
-        	// Pulls the bar up by BADAGE_HEIGHT so the badge strip overlaps the content above.
-        	lp2.setMargins(0, -BADAGE_HEIGHT, 0, 0);
+        	// Pulls the bar up by BADGE_HEIGHT so the badge strip overlaps the content above.
+        	nativeParams.setMargins(0, -BADGE_HEIGHT, 0, 0);
         }
-        mNativeView.setLayoutParams(lp2);
+        mNativeView.setLayoutParams(nativeParams);
 	}
 
     protected void setBackgroundColor(int bgColor) {
@@ -229,4 +229,29 @@ public class AdvTabbar extends NUIViewGroup {
     	}
     }
     
+    public static class WidgetParams extends NUIWidgetParams {
+    
+        public static final String ATTRIBUTE_KEY_BGIMG = "background-image";
+    
+        private String mBgImg;
+    
+        public WidgetParams(Context context) {
+            super(context);
+        }
+
+        public WidgetParams(Element root, Context context) {
+            super(root, context);
+            // A missing attribute gives an empty string, which initNativeView treats as no image.
+            setBgImg(root.getAttribute(ATTRIBUTE_KEY_BGIMG));
+        }
+
+        public String getBgImg() {
+            return mBgImg;
+        }
+
+        public void setBgImg(String bgimg) {
+            mBgImg = bgimg;
+        }
+    
+    }
 }
