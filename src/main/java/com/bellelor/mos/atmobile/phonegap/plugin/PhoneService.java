@@ -59,11 +59,11 @@ public class PhoneService extends BasePlugin {
 	public static final String COMMAND_EVENT_ATTRIBUTE_KEY_ID = "id";
 	
 	
-	public static final int RECURRENCT_TYPE_ONCE = 0;
-	public static final int RECURRENCT_TYPE_DAYLY = 1;
-	public static final int RECURRENCT_TYPE_WEEKLY = 2;
-	public static final int RECURRENCT_TYPE_MONTHLY = 3;
-	public static final int RECURRENCT_TYPE_YEARLY = 4;
+	public static final int RECURRENCE_TYPE_ONCE = 0;
+	public static final int RECURRENCE_TYPE_DAILY = 1;
+	public static final int RECURRENCE_TYPE_WEEKLY = 2;
+	public static final int RECURRENCE_TYPE_MONTHLY = 3;
+	public static final int RECURRENCE_TYPE_YEARLY = 4;
 
 	/** save myself's callbackId,for sending result javascript */
 	private String callbackId_;
@@ -127,11 +127,11 @@ public class PhoneService extends BasePlugin {
 			// "number" holds JSON array text inside a string, such as ["10086","10010"], not a
 			// JSON array value; the cast below throws ClassCastException, which is not caught, if
 			// the text is not an array.
-			String emailArray = jsonObj.getString(COMMAND_ATTRIBUTE_KEY_NUMBER);
+			String numbers = jsonObj.getString(COMMAND_ATTRIBUTE_KEY_NUMBER);
 			String body = jsonObj.getString(COMMAND_ATTRIBUTE_KEY_BODY);
 
 			JSONArray to;
-			to = (JSONArray) new JSONTokener(emailArray).nextValue();
+			to = (JSONArray) new JSONTokener(numbers).nextValue();
 			StringBuilder bTo = new StringBuilder();
 			// Each number is followed by ';': ["123","456"] gives smsto:123;456; with the trailing
 			// separator kept, and an empty array gives smsto: alone.
@@ -147,8 +147,7 @@ public class PhoneService extends BasePlugin {
 			result = new PluginResult(Status.OK);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			String prefix = e.getMessage();
-			result = new PluginResult(Status.ERROR, "do SMS error:" + prefix);
+			result = new PluginResult(Status.ERROR, "do SMS error:" + e.getMessage());
 		}
 
 		return result;
