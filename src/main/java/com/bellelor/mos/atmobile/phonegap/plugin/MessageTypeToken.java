@@ -8,7 +8,4 @@ import java.util.HashMap;
  * Gson type of an instant message's {content, duration}.
  */
 public class MessageTypeToken extends TypeToken<HashMap<String, String>> {
-
-	public MessageTypeToken(UICommand command) {
-	}
 }

@@ -35,12 +35,12 @@ public class UICommand extends BasePlugin {
 	public static final int REQUEST_READ_QRCODE = 102;
 
 	// 上次执行confirm的时间，用于防止短时间内重复弹出
-	private long temp = 0;
+	private long lastConfirmTime = 0;
 	String callbackId_;
 	public static final String OPTIONS_KEY_CAPTION = "caption";
 	public static final String OPTIONS_KEY_DESCRIPTION = "description";
 	public static final String OPTIONS_KEY_OK = "okCaption";
-	public static final String OPTIONS_KEY_cancel = "cancelCaption";
+	public static final String OPTIONS_KEY_CANCEL = "cancelCaption";
 	public static final String METHOD_KEY_CONFIRM = "confirm";
 
 	/**
@@ -63,10 +63,11 @@ public class UICommand extends BasePlugin {
 			ret = this.doShowPopupMenu(data, callbackId);
 		} else if (METHOD_KEY_CONFIRM.equals(action)) {
 			long now = System.currentTimeMillis();
-			// A confirm within 800 ms of the last accepted one is dropped and ret stays null; temp
-			// is kept per instance. Unlike the other actions, this name match is case-sensitive.
-			if (now - temp > 800) {
-				temp = now;
+			// A confirm within 800 ms of the last accepted one is dropped and ret stays null;
+			// lastConfirmTime is kept per instance. Unlike the other actions, this name match is
+			// case-sensitive.
+			if (now - lastConfirmTime > 800) {
+				lastConfirmTime = now;
 				ret = this.doConfirm(data, callbackId);
 			}
 		} else if (COMMAND_KEY_SHOW_COMBOBOX.equalsIgnoreCase(action)) {
@@ -90,7 +91,7 @@ public class UICommand extends BasePlugin {
 			String caption = options.getString(OPTIONS_KEY_CAPTION);
 			String description = options.getString(OPTIONS_KEY_DESCRIPTION);
 			String okCaption = options.getString(OPTIONS_KEY_OK);
-			String cancelCaption = options.getString(OPTIONS_KEY_cancel);
+			String cancelCaption = options.getString(OPTIONS_KEY_CANCEL);
 
 			// Only the latest confirm's callback id is kept; a new confirm overwrites it.
 			callbackId_ = callbackId;
@@ -171,13 +172,13 @@ public class UICommand extends BasePlugin {
 		Gson gson = new Gson();
 		// data[0] is JSON text parsed with Gson into a string map holding content and duration.
 		HashMap<String, String> map = gson.fromJson(data_,
-				new MessageTypeToken(this).getType());
+				new MessageTypeToken().getType());
 
 		String message = map.get("content");
 
 		String time;
 		try {
-			time = (String) map.get("duration");
+			time = map.get("duration");
 			// A missing duration is treated as 0.
 			if (time == null)
 				time = "0";
