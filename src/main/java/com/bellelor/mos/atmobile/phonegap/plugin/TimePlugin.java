@@ -374,19 +374,19 @@ public class TimePlugin extends UICommand {
 			/**
 			 * 隐藏hourMinutesFormat（时：分[]）对象中key点后分钟数组
 			 */
-			JSONObject obj = (JSONObject) new JSONTokener(hourMinutesFormat).nextValue();
+			JSONObject hiddenMinutes = (JSONObject) new JSONTokener(hourMinutesFormat).nextValue();
 
 			// hourMinutesFormat maps an hour to the minutes to hide; minuteHoursFormat maps a
 			// minute to the hours to hide.
-			Iterator<String> it = obj.keys();
-			while (it.hasNext()) { // 所有小时
-				String key = it.next();
+			Iterator<String> hourKeys = hiddenMinutes.keys();
+			while (hourKeys.hasNext()) { // 所有小时
+				String key = hourKeys.next();
 				
-				String[] time = (String[]) mapHour.get(key);// 当前时间有效分钟数组
+				String[] time = mapHour.get(key);// 当前时间有效分钟数组
 				
 				if (time != null) {
 					// 当前时间隐藏分钟数组 
-					JSONArray defaultMinutes = obj.getJSONArray(key);
+					JSONArray defaultMinutes = hiddenMinutes.getJSONArray(key);
 					List<String> list = new ArrayList<String>();
 					
 					// Each valid minute is added and then every hidden value is removed, so the
@@ -422,13 +422,13 @@ public class TimePlugin extends UICommand {
 			/**
 			 * 隐藏minuteHoursFormat（分：时[]）对象中key点后小时数组
 			 */
-			JSONObject obj1 = (JSONObject) new JSONTokener(minuteHoursFormat).nextValue();
-			Iterator<String> it1 = obj1.keys();
-			while (it1.hasNext()) {
-				String key = it1.next();
-				String[] time = (String[]) mapMinute.get(key);// 分钟key -> 小时
+			JSONObject hiddenHours = (JSONObject) new JSONTokener(minuteHoursFormat).nextValue();
+			Iterator<String> minuteKeys = hiddenHours.keys();
+			while (minuteKeys.hasNext()) {
+				String key = minuteKeys.next();
+				String[] time = mapMinute.get(key);// 分钟key -> 小时
 				if (time != null) {
-					JSONArray defaultHours = obj1.getJSONArray(key);
+					JSONArray defaultHours = hiddenHours.getJSONArray(key);
 					List<String> list = new ArrayList<String>();
 					for (int i = 0; i < time.length; i++) {
 						list.add(time[i]);
