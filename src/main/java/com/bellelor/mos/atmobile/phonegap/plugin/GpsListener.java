@@ -16,7 +16,7 @@ public class GpsListener implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		plugin.getGPSEnd = System.currentTimeMillis();
+		plugin.gpsEnd = System.currentTimeMillis();
 		if (plugin.betterLocation.isBetterLocation(location, plugin.currentBestLocation)) {
 			plugin.currentBestLocation = location;
 		}

@@ -19,11 +19,11 @@ import org.json.JSONArray;
 public class LbsPlugin extends Plugin {
 	private static final String LOG_TAG = LbsPlugin.class.getSimpleName();
 	static final LogUtil mLogUtil = LogUtil.getLogger(LOG_TAG, "PreOrder");
-	private Thread mContralThread;
+	private Thread mControlThread;
 	String cb;
 	Long begin;
-	Long getNetWorkEnd;
-	Long getGPSEnd;
+	Long networkEnd;
+	Long gpsEnd;
 	LocationManager locationManager;
 	LocationListener gpsListener;
 	LocationListener networkListener;
@@ -181,10 +181,10 @@ public class LbsPlugin extends Plugin {
 		//没有定位或者定位获取成功了都需要线程收回
 		mLogUtil.debug("Stop ProgressDialog");
 		// Runs for every provider value, so stopping either provider also ends the control thread.
-		if(mContralThread != null && mContralThread.isAlive()){
+		if(mControlThread != null && mControlThread.isAlive()){
 			mLogUtil.info("终止超时管理子线程...");
-			mContralThread.interrupt();
-			mContralThread = null;
+			mControlThread.interrupt();
+			mControlThread = null;
 		}
 	}
 
@@ -197,8 +197,8 @@ public class LbsPlugin extends Plugin {
 		mLogUtil.debug("Start ProgressDialog");
 		// begin holds the start time in epoch milliseconds.
 		begin = System.currentTimeMillis();
-		mContralThread = new Thread(new ControlRunnable(this));
-		mContralThread.start();
+		mControlThread = new Thread(new ControlRunnable(this));
+		mControlThread.start();
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class NetworkListener implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		plugin.getNetWorkEnd = System.currentTimeMillis();
+		plugin.networkEnd = System.currentTimeMillis();
 		if (plugin.betterLocation.isBetterLocation(location, plugin.currentBestLocation)) {
 			plugin.currentBestLocation = location;
 		}
