@@ -43,7 +43,7 @@ public class NUIEngine extends BasePlugin {
 		// Exact, case-sensitive match, unlike the Download plugin.
 		if(METHOD_KEY_SET_ATTRIBUTE.equals(action)) {
 			mLogUtil.info("[JS调用Java]  setAttribute：设置nativeUI显示属性");
-			pluginResult = doSetAttibute(data, callbackId);
+			pluginResult = doSetAttribute(data, callbackId);
 		} else {
 			pluginResult = new PluginResult(Status.INVALID_ACTION);
 		}
@@ -57,7 +57,7 @@ public class NUIEngine extends BasePlugin {
 	}
 	
 	// -------------------------- private methods -----------------------------
-	private PluginResult doSetAttibute(JSONArray data, String callbackId) {
+	private PluginResult doSetAttribute(JSONArray data, String callbackId) {
 		PluginResult pluginResult;
 		
 		try {
