@@ -43,7 +43,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 
 	String callbackId = "";
 
-	PhonegapActivity pluginContext = SocialPlugin.ctx1;
+	PhonegapActivity pluginContext = SocialPlugin.lastCtx;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
