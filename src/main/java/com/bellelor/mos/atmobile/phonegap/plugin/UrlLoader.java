@@ -24,6 +24,7 @@ import lombok.SneakyThrows;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -97,7 +98,7 @@ public class UrlLoader extends BasePlugin {
 		
 		HttpResponse response = null;
 		response = client.execute(request);
-		if(response.getStatusLine().getStatusCode() == 200){
+		if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			HttpEntity entity = response.getEntity();
 			result = EntityUtils.toString(entity,HTTP.UTF_8);
 			entity.consumeContent();
@@ -124,7 +125,7 @@ public class UrlLoader extends BasePlugin {
 				return result;
 			}
 			
-			String str = "{\"deviceType\":\"Phone\",\"language\":\"zh\",\"platform\":\"Android\",\"mobilet\":\"PREORDER_MOS\",\"dataType\":\"JSON\",\"data\":"+data+"}";
+			String requestData = "{\"deviceType\":\"Phone\",\"language\":\"zh\",\"platform\":\"Android\",\"mobilet\":\"PREORDER_MOS\",\"dataType\":\"JSON\",\"data\":"+data+"}";
 			int timeOut = 10000;
 			try{
 				timeOut = Integer.parseInt(obj.getString("timeOut"));
@@ -136,12 +137,12 @@ public class UrlLoader extends BasePlugin {
 				if(!obj.isNull("threadId"))
 					threadId = obj.getString("threadId");
 			PendingRequest request = new PendingRequest(threadId,ServerConfig.protocol+"://"+ServerConfig.host+":"+ServerConfig.port+"/"+AppContext.getInstance().getSetting().getVersion());
-			request.setData(str);
+			request.setData(requestData);
 			request.setTimeout(timeOut);
 			//将同步对象放入cache
 			((MobiletBaseActivity)ctx).addPendingRequest(threadId, request);
 			mLogUtil.error(ServerConfig.protocol+"://"+ServerConfig.host+":"+ServerConfig.port+"/"+AppContext.getInstance().getSetting().getVersion());
-			mLogUtil.verbose("reqeust data = "+str);
+			mLogUtil.verbose("reqeust data = "+requestData);
 			result = request.execute(ctx,callbackId);
 			((MobiletBaseActivity)ctx).removePendingRequest(threadId);
 		} catch (JSONException e) {
