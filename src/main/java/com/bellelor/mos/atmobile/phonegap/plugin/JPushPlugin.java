@@ -30,13 +30,13 @@ public class JPushPlugin extends BasePlugin {
 		try {
 			JSONObject jsonObj = data.getJSONObject(0);
 			if (jsonObj.has(KEY_TAGS)) {
-				JSONArray jsonTag = jsonObj.getJSONArray(KEY_TAGS);
-				if (jsonTag != null) {
+				JSONArray tagArray = jsonObj.getJSONArray(KEY_TAGS);
+				if (tagArray != null) {
 					// Every element must be a String, since the cast is unchecked here. Duplicate
 					// tags collapse in the set.
 					HashSet<String> tags = new HashSet<String>();
-					for (int i = 0; i < jsonTag.length(); i++) {
-						tags.add((String) jsonTag.get(i));
+					for (int i = 0; i < tagArray.length(); i++) {
+						tags.add((String) tagArray.get(i));
 					}
 					cn.jpush.android.api.d.a(ctx, tags, new TagsCallback(this, callbackId));
 					// The callback stays open so TagsCallback can answer callbackId later.
