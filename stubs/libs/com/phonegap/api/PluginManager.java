@@ -66,14 +66,14 @@ public class PluginManager {
 			if (className == null) {
 				throw new ClassNotFoundException("No class for service " + service);
 			}
-			Class<?> c = Class.forName(className);
-			for (Constructor<?> k : c.getConstructors()) {
-				if (k.getParameterTypes().length == 1 && k.getParameterTypes()[0].isInstance(ctx)) {
-					plugin = (Plugin) k.newInstance(ctx);
+			Class<?> pluginClass = Class.forName(className);
+			for (Constructor<?> constructor : pluginClass.getConstructors()) {
+				if (constructor.getParameterTypes().length == 1 && constructor.getParameterTypes()[0].isInstance(ctx)) {
+					plugin = (Plugin) constructor.newInstance(ctx);
 				}
 			}
 			if (plugin == null) {
-				plugin = (Plugin) c.getConstructor().newInstance();
+				plugin = (Plugin) pluginClass.getConstructor().newInstance();
 			}
 			plugin.setContext(ctx);
 			plugins.put(service, plugin);

@@ -37,9 +37,9 @@ public class PluginResult {
 		this.message = JSONObject.quote(message);
 	}
 
-	public PluginResult(Status status, int i) {
+	public PluginResult(Status status, int message) {
 		this.status = status;
-		this.message = String.valueOf(i);
+		this.message = String.valueOf(message);
 	}
 
 	public PluginResult(Status status, JSONObject message) {
