@@ -43,7 +43,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 
 	String callbackId = "";
 
-	PhonegapActivity pluginContext = SocialPlugin.lastCtx;
+	PhonegapActivity pluginContext = SocialPlugin.latestCtx;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

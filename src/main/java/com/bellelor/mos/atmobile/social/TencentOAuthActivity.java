@@ -59,7 +59,7 @@ public class TencentOAuthActivity extends Activity {
 	static private String propertyFilePath;
 	static private String oauthFilePath;
 
-	PhonegapActivity pluginContext = SocialPlugin.lastCtx;
+	PhonegapActivity pluginContext = SocialPlugin.latestCtx;
 
 	String callbackId = "";
 

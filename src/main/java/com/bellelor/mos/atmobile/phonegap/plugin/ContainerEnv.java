@@ -67,7 +67,7 @@ public class ContainerEnv extends BasePlugin {
 
             String _propertiesJson = json.getString(0);
             Gson _gson = new Gson();
-            java.util.HashMap<String, String> _map = _gson.fromJson(_propertiesJson, new PersistPropertyMapType(this).getType());
+            java.util.HashMap<String, String> _map = _gson.fromJson(_propertiesJson, new PersistPropertyMapType().getType());
 
             boolean _isGlobal = true;
             String _globalObj = _map.get("isGlobal");
@@ -156,7 +156,7 @@ public class ContainerEnv extends BasePlugin {
             String _propertiesJson = json.getString(0);
             Gson _gson = new Gson();
             java.util.HashMap<String, String> _map = _gson.fromJson(_propertiesJson,
-                    new SaveRuntimeMapType(this).getType());
+                    new SaveRuntimeMapType().getType());
 
             String _globalObj = _map.get("isGlobal");
             boolean _isGlobal = false;

@@ -8,7 +8,4 @@ import java.util.HashMap;
  * Type of the property map that persistProperty receives.
  */
 public class PersistPropertyMapType extends TypeToken<HashMap<String, String>> {
-
-    public PersistPropertyMapType(ContainerEnv plugin) {
-    }
 }

@@ -8,7 +8,4 @@ import java.util.HashMap;
  * Type of the property map that saveRuntime receives.
  */
 public class SaveRuntimeMapType extends TypeToken<HashMap<String, String>> {
-
-    public SaveRuntimeMapType(ContainerEnv plugin) {
-    }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class SocialPlugin extends BasePlugin {
     private static final String LOG_TAG = SocialPlugin.class.getSimpleName();
-    public static PhonegapActivity lastCtx;
+    public static PhonegapActivity latestCtx;
     public static final String COMMAND_SHARE_TO = "shareTo";
     public static final String COMMAND_ATTRIBUTE_SITE_KEY = "site";
     public static final String COMMAND_SITE_VALUE_RENREN = "renren.com";
@@ -45,7 +45,7 @@ public class SocialPlugin extends BasePlugin {
         PluginResult result = null;
         // Overwritten on every call, including unknown actions, so it always holds the context of
         // the most recent invocation rather than any particular earlier one.
-        SocialPlugin.lastCtx = ctx;
+        SocialPlugin.latestCtx = ctx;
         if (COMMAND_SHARE_TO.equals(action)) {
             result = doShareTo(args, callbackId);
         } else if (COMMAND_BIND.equals(action)) {
