@@ -1,6 +1,7 @@
 package com.bellelor.mos.atmobile.preorder.main;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,6 +31,7 @@ import com.bellelor.mos.atmobile.AppRegistry;
 import com.bellelor.mos.atmobile.SessionManager;
 import com.bellelor.mos.atmobile.api.InitialSetting;
 import com.bellelor.mos.atmobile.common.DeviceUtils;
+import com.bellelor.mos.atmobile.common.StringUtils;
 import com.bellelor.mos.atmobile.phonegap.plugin.ResizeLayout;
 import com.bellelor.mos.atmobile.preorder.base.MosBaseActivity;
 import com.bellelor.mos.atmobile.preorder.comm.AppProps;
@@ -66,7 +68,7 @@ public class MainActivity extends MosBaseActivity {
     boolean                              needLogin;
 
     private LocaleChangeReceiver         localeReceiver;
-    private MainActivity$MessageReceiver messageReceiver;
+    private MessageReceiver              messageReceiver;
     private CloseSystemDialogsReceiver   closeReceiver;
     private ServicesReadyReceiver        servicesReadyReceiver;
     private PageResizeListener           resizeListener;
@@ -488,7 +490,7 @@ public class MainActivity extends MosBaseActivity {
         super.registerReceiver(this.localeReceiver, filter);
 
         // 消息监听注册
-        messageReceiver = new MainActivity$MessageReceiver(this);
+        messageReceiver = new MessageReceiver(this);
         IntentFilter filter2 = new IntentFilter();
         // High priority lets this receiver get MESSAGE_RECEIVED_ACTION ahead of normal-priority
         // receivers.
@@ -552,5 +554,40 @@ public class MainActivity extends MosBaseActivity {
     public void onLoadFinished() {
         logger.info("应用加载完毕");
         this.showContent();
+    }
+
+    public static class MessageReceiver extends BroadcastReceiver {
+
+        public MessageReceiver(MainActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        final MainActivity activity;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            AppProps props = AppProps.getInstance();
+            // Any push status other than 1 calls JPushInterface.c and stops, so no message reaches the
+            // activity.
+            if (props.getPushStatus() != 1) {
+                JPushInterface.c(context);
+                return;
+            }
+
+            if ("MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
+                String message = intent.getStringExtra("message");
+                String extras = intent.getStringExtra("extras");
+                StringBuilder showMsg = new StringBuilder();
+                // The output is "message : <text>\n", plus an "extras : ..." line only when extras are
+                // non-empty.
+                showMsg.append("message : " + message + "\n");
+                if (!StringUtils.isEmpty(extras)) {
+                    showMsg.append("extras : " + extras + "\n");
+                }
+                activity.onMessageReceived(showMsg.toString());
+            }
+        }
     }
 }
