@@ -29,13 +29,13 @@ public class Constants {
 		osVersion = Build.VERSION.SDK_INT;
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		a.a = Build.MODEL;
-		a.b = Build.MANUFACTURER;
-		a.c = Build.VERSION.RELEASE;
-		a.d = wtUid;
-		a.e_2 = hybridVersion;
-		a.f_2 = dm.widthPixels;
-		a.g = dm.heightPixels;
-		a.h = dm.densityDpi;
+		DeviceInfo.model = Build.MODEL;
+		DeviceInfo.manufacturer = Build.MANUFACTURER;
+		DeviceInfo.osVersion = Build.VERSION.RELEASE;
+		DeviceInfo.deviceId = wtUid;
+		DeviceInfo.apkVersion = hybridVersion;
+		DeviceInfo.screenWidth = dm.widthPixels;
+		DeviceInfo.screenHeight = dm.heightPixels;
+		DeviceInfo.dpi = dm.densityDpi;
 	}
 }

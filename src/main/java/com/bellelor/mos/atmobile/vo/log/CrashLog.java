@@ -2,7 +2,7 @@ package com.bellelor.mos.atmobile.vo.log;
 
 import android.annotation.SuppressLint;
 
-import com.bellelor.mos.atmobile.preorder.comm.a;
+import com.bellelor.mos.atmobile.preorder.comm.DeviceInfo;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -65,20 +65,20 @@ public class CrashLog implements Serializable {
     public String mobiletID = "";
     
     /**
-     * Device fields are copied from a at construction and are not refreshed afterwards. resVersion
-     * and mobiletID stay empty unless the caller assigns them.
+     * Device fields are copied from DeviceInfo at construction and are not refreshed afterwards.
+     * resVersion and mobiletID stay empty unless the caller assigns them.
      */
     public CrashLog(String logInfo, String operStep) {
         this.deviceOS = "Android";
         this.deviceType = "Phone";
-        this.deviceModel = a.a;
-        this.deviceManufacturer = a.b;
-        this.deviceOsVersion = a.c;
-        this.deviceID = a.d;
-        this.apkVersion = a.e_2;
-        this.screenWidth = String.valueOf(a.f_2);
-        this.screenHeight = String.valueOf(a.g);
-        this.screenDpi = String.valueOf(a.h);
+        this.deviceModel = DeviceInfo.model;
+        this.deviceManufacturer = DeviceInfo.manufacturer;
+        this.deviceOsVersion = DeviceInfo.osVersion;
+        this.deviceID = DeviceInfo.deviceId;
+        this.apkVersion = DeviceInfo.apkVersion;
+        this.screenWidth = String.valueOf(DeviceInfo.screenWidth);
+        this.screenHeight = String.valueOf(DeviceInfo.screenHeight);
+        this.screenDpi = String.valueOf(DeviceInfo.dpi);
         
         // Local time with milliseconds, e.g. 13:05:09.042 within the day part. A new formatter per
         // call keeps SimpleDateFormat's mutable state unshared.
