@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handler warnings are suppressed for the whole activity; handler2 is built from a MainHandler
+ * Handler warnings are suppressed for the whole activity; mainHandler is built from a MainHandler
  * class that receives this activity through its constructor.
  */
 @SuppressLint("HandlerLeak")
@@ -81,7 +81,7 @@ public class MainActivity extends MosBaseActivity {
      */
     private final static long            ONE_DAY          = 1000 * 60 * 60 * 24;
 
-    private Handler                      handler2         = new MainHandler(this);
+    private Handler                      mainHandler      = new MainHandler(this);
 
     /**
      * Handle message received
@@ -99,7 +99,7 @@ public class MainActivity extends MosBaseActivity {
         if (!this.serviceStarted) {
             // The splash is shown before the readiness check, so if services are not ready yet it
             // stays up until a later call gets through.
-            this.cancelTimeout();
+            this.showSplash();
             if (ServiceLocator.getInstance().isReady()) {
                 logger.info("【App辅助功能】后台服务已启动，执行APP辅助功能");
                 this.serviceStarted = true;
@@ -180,7 +180,7 @@ public class MainActivity extends MosBaseActivity {
         MetaRequestTask task = new MetaRequestTask(this);
         MobiletMetaRequest request = new MobiletMetaRequest();
         request.mobilet = AppProps.getInstance().getAppCode();
-        request.deviceType = AppContext.getInstance().getDevice().getType() == 2 ? "Phone" : "Tablet";
+        request.deviceType = AppContext.getInstance().getDevice().getType() == AppContext.Device.PHONE ? "Phone" : "Tablet";
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
@@ -239,7 +239,7 @@ public class MainActivity extends MosBaseActivity {
                     info.getVersion(),
                     Constants.hybridVersion,
                     "Android",
-                    AppContext.getInstance().getDevice().getType() == 2 ? "Phone" : "Tablet",
+                    AppContext.getInstance().getDevice().getType() == AppContext.Device.PHONE ? "Phone" : "Tablet",
                     Constants.deviceName,
                     super.getResources().getConfiguration().locale.toString(),
                     String.valueOf(Constants.osVersion),
@@ -351,8 +351,8 @@ public class MainActivity extends MosBaseActivity {
         this.rootLayout = (ResizeLayout) this.findViewById(R.id.rlRoot);
 
         // This depends on splashLayout and rootLayout having been found above; called earlier,
-        // cancelTimeout would fail on null views.
-        this.cancelTimeout();
+        // showSplash would fail on null views.
+        this.showSplash();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MainActivity extends MosBaseActivity {
 
         // 注册服务启动监听器
         logger.info("【注册监听器】[服务启动]");
-        IntentFilter filter = new IntentFilter("com.bellelor.mos.atmobile.intent.action.SERVICES_READY");
+        IntentFilter filter = new IntentFilter(ServiceLocator.ACTION_SERVICES_READY);
         // The ready receiver is registered before startServices, so the SERVICES_READY broadcast
         // cannot arrive before anyone is listening.
         super.registerReceiver(this.servicesReadyReceiver, filter);
@@ -406,14 +406,14 @@ public class MainActivity extends MosBaseActivity {
      * 进入APP
      */
     @Override
-    public void navigateToApp(String msg) {
-        super.navigateToApp(msg);
+    public void navigateToApp(String arguments) {
+        super.navigateToApp(arguments);
     }
 
     /**
      * 显示启动页，隐藏页面内容
      */
-    public void cancelTimeout() {
+    public void showSplash() {
         logger.info("...页面加载...");
         // Splash mode: the window goes full screen and the page stays hidden until showContent
         // reverses this.
@@ -491,12 +491,12 @@ public class MainActivity extends MosBaseActivity {
 
         // 消息监听注册
         messageReceiver = new MessageReceiver(this);
-        IntentFilter filter2 = new IntentFilter();
+        IntentFilter messageFilter = new IntentFilter();
         // High priority lets this receiver get MESSAGE_RECEIVED_ACTION ahead of normal-priority
         // receivers.
-        filter2.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        filter2.addAction("MESSAGE_RECEIVED_ACTION");
-        registerReceiver(messageReceiver, filter2);
+        messageFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+        messageFilter.addAction("MESSAGE_RECEIVED_ACTION");
+        registerReceiver(messageReceiver, messageFilter);
 
         // 激光推送状态
         JPushInterface.onResume(this);
