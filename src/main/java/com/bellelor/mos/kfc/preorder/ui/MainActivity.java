@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 	private String wxCallbackFunction;
 	private RelativeLayout layout_loading,hide_titlebar;
 	private TextView text_left;
-	private long enqueue;
+	private long downloadId;
 	private DownloadManager dm;
 	private String update_fileName_apk;
 	@Override
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode ==KeyEvent.KEYCODE_BACK)  
-				    canGoBack();
+				    goBack();
 				return true;
 			}
 		});
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 		text_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				canGoBack();
+				goBack();
 			}
 		});
 		registerReceiver(download_receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 		request.setVisibleInDownloadsUi(true);
 		request.setDestinationInExternalPublicDir("/kfcpreorder/download/", name);
 		dm=(DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-		enqueue = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
+		downloadId = dm.enqueue(request);
 	}
 	private BroadcastReceiver download_receiver=new BroadcastReceiver() {
 		@Override
@@ -177,15 +177,15 @@ public class MainActivity extends Activity {
 	};
 	private void queryDownloadStatus() {
 	    DownloadManager.Query query = new DownloadManager.Query();  
-	    query.setFilterById(enqueue);
+	    query.setFilterById(downloadId);
 	    Cursor c = dm.query(query);  
 	    try {
 	    if (c.moveToFirst()){
 	        int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));//获取下载状态
 	        switch (status){
 	        case DownloadManager.STATUS_FAILED://下载失败，需要移除下载的任务，避免存在一个无法完成的任务
-	        	dm.remove(enqueue);
-	        	enqueue=0L;
+	        	dm.remove(downloadId);
+	        	downloadId=0L;
 	        	break;
 	        case DownloadManager.STATUS_SUCCESSFUL://下载成功，安装下载的文件
 	        	String fileName=Environment.getExternalStorageDirectory()+"/kfcpreorder/download/"+update_fileName_apk;
@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
 	    }
 	}
 	/** 处理完整的返回流程 */
-	public void canGoBack() {
+	public void goBack() {
 		if (null != webview) {
 			if (webview.canGoBack()) {
 				String url=webview.getUrl();
@@ -240,9 +240,9 @@ public class MainActivity extends Activity {
 			try {
 				if (url.indexOf("smartmobile://") > -1) {
 					if (url.indexOf("smartmobile://getSysInfo?") > -1) {
-						String realCallBack = URLDecoder.decode(url.substring(url.indexOf("?") + 1, url.length()),"utf-8");
+						String params = URLDecoder.decode(url.substring(url.indexOf("?") + 1, url.length()),"utf-8");
 						try {
-							JSONObject json = new JSONObject(realCallBack);
+							JSONObject json = new JSONObject(params);
 							String callbackFunction = json.optString("callback");
 							String version = HttpUtil.getAppVersion(MainActivity.this);
 							webview.loadUrl("javascript:" + callbackFunction + "({'currentContainerVer':" + version + "})");
@@ -250,12 +250,12 @@ public class MainActivity extends Activity {
 							e.printStackTrace();
 						}
 					} else if (url.indexOf("smartmobile://alipay?") > -1) {
-						String realCallBack = URLDecoder.decode(url.substring(url.indexOf("?") + 1, url.length()),"utf-8");
+						String params = URLDecoder.decode(url.substring(url.indexOf("?") + 1, url.length()),"utf-8");
 						try {
-							final JSONObject json = new JSONObject(realCallBack);
+							final JSONObject json = new JSONObject(params);
 							String payData = json.optJSONObject("data").optString("payData");
 							final String callbackFunction = json.optString("callback");
-							AliPay ap = new AliPay(MainActivity.this, new AliPay.AliPayResultInterface() {
+							AliPay aliPay = new AliPay(MainActivity.this, new AliPay.AliPayResultInterface() {
 								@Override
 								public void onSuccess(String resultStatus) {
 									Log.i("AliPay", "onSuccess : " + resultStatus);
@@ -272,16 +272,16 @@ public class MainActivity extends Activity {
 									webview.loadUrl("javascript:" + callbackFunction + "({'resultStatus':" + resultStatus + "})");
 								}
 							});
-							ap.pay(payData);
+							aliPay.pay(payData);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					} else if(url.indexOf("smartmobile://wxpay?")>-1){
-						String realCallBack = URLDecoder.decode(url.substring(url.indexOf("?") + 1, url.length()),"utf-8");
+						String params = URLDecoder.decode(url.substring(url.indexOf("?") + 1, url.length()),"utf-8");
 						if (BuildConfig.DEBUG) {
-							Log.v("wxpay", realCallBack);
+							Log.v("wxpay", params);
 						}
-						JSONObject json = new JSONObject(realCallBack);
+						JSONObject json = new JSONObject(params);
 						JSONObject payData = json.optJSONObject("data").optJSONObject("payData");
 						if (BuildConfig.DEBUG) {
 							Log.v("wxpay", payData.toString());
@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
 							initWxPay(appid);
 						}
 						// 微信客户端支持支付所需的最低API版本
-						boolean isPaySupported = wxPayApi.getWXAppSupportAPI() >= 570425345;
+						boolean isPaySupported = wxPayApi.getWXAppSupportAPI() >= Constants.PAY_SUPPORTED_SDK_INT;
 						boolean isInstalled=wxPayApi.isWXAppInstalled();
 						if(isInstalled){
 							if(isPaySupported){
@@ -348,11 +348,11 @@ public class MainActivity extends Activity {
 			try {
 				String requestParams="{'language':'zh-cn','data':{'pix':'640*960','serviceName':'mobiletMeta'},'platform':'Android','dataType':'JSON','mobilet':'PREORDER_MOS','deviceType':'Phone'}";
 				requestParams=new JSONObject(requestParams).toString();
-				JSONObject jo=HttpUtil.getJSONObj("http://shop.example/mos2server/mas/mobile/mobiletMeta", requestParams);
-				JSONObject json=jo.optJSONObject("data");
-				final String apkContainerUrl=json.optString("apkContainerUrl");
-				final float minApkContainerVersion=Float.parseFloat(json.optString("minApkContainerVersion"));
-				final float apkContainerVersion=Float.parseFloat(json.optString("apkContainerVersion"));
+				JSONObject response=HttpUtil.getJSONObj("http://shop.example/mos2server/mas/mobile/mobiletMeta", requestParams);
+				JSONObject data=response.optJSONObject("data");
+				final String apkContainerUrl=data.optString("apkContainerUrl");
+				final float minApkContainerVersion=Float.parseFloat(data.optString("minApkContainerVersion"));
+				final float apkContainerVersion=Float.parseFloat(data.optString("apkContainerVersion"));
 				float versionLocal=Float.parseFloat(HttpUtil.getAppVersion(this));
 				if(versionLocal<minApkContainerVersion){//低于最低版本要求，强制跟新
 					Constants.IS_NEED_UPDATE=true;
@@ -434,18 +434,18 @@ public class MainActivity extends Activity {
 			location=lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String DEVICE_ID;
+		String deviceId;
 		if(TextUtils.isEmpty(tm.getDeviceId())){
-			DEVICE_ID=android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
+			deviceId=android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
 		}else{
-			DEVICE_ID=tm.getDeviceId();
+			deviceId=tm.getDeviceId();
 		}
 		BaseInfoLog baseInfoLog=new BaseInfoLog();
 		baseInfoLog.setAppId("PREORDER_MOS");
 		baseInfoLog.setAppVer(""+Float.parseFloat(HttpUtil.getAppVersion(this)));
 		baseInfoLog.setContainerVer("");
 		baseInfoLog.setUserId("SYS_UID");
-		baseInfoLog.setDeviceId(DEVICE_ID);
+		baseInfoLog.setDeviceId(deviceId);
 		baseInfoLog.setDeviceOS("Android");
 		baseInfoLog.setDeviceName(android.os.Build.MODEL);
 		baseInfoLog.setDeviceType("Phone");
@@ -454,10 +454,10 @@ public class MainActivity extends Activity {
 			baseInfoLog.setLatitude(location.getLatitude());
 			baseInfoLog.setLongitude(location.getLongitude());
 		}
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		baseInfoLog.setDpi(dm.densityDpi);
-		baseInfoLog.setScreenX(dm.widthPixels);
-		baseInfoLog.setScreenY(dm.heightPixels);
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		baseInfoLog.setDpi(metrics.densityDpi);
+		baseInfoLog.setScreenX(metrics.widthPixels);
+		baseInfoLog.setScreenY(metrics.heightPixels);
 		baseInfoLog.setLanguage(getResources().getConfiguration().locale.getLanguage());
 		Gson gson=new Gson();
 		String value = gson.toJson(baseInfoLog);
