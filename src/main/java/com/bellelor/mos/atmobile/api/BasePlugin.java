@@ -54,8 +54,7 @@ public abstract class BasePlugin extends Plugin {
 	 * @return
 	 */
 	protected PluginResult doExecution(String action, JSONArray args, String callbackId) throws JSONException {
-		PluginResult ret = null;
-		ret = handleKnownActions(action, args, callbackId);
+		PluginResult ret = handleKnownActions(action, args, callbackId);
 		// A null result means the subclass did not recognise the action. Subclasses must never
 		// return null for an action they handled, or it falls through to the invalid-action path.
 		if (ret == null) {

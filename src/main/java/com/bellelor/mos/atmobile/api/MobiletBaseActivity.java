@@ -158,13 +158,13 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 		try {
 			// 读取解析应用Info.txt. 获取视图布局文件名称
 			InputStream fin = new FileInputStream(app.getRootPath() + "Info.txt");
-			DecodingReader is = new DecodingReader(fin, null);
-    		BufferedReader bfr = new BufferedReader(is);
-    		String strLine = "", tempLine = "";
-    		while ((tempLine = bfr.readLine()) != null) {
+			DecodingReader reader = new DecodingReader(fin, null);
+    		BufferedReader bfr = new BufferedReader(reader);
+    		String infoText = "", line = "";
+    		while ((line = bfr.readLine()) != null) {
     			// Each line is rejoined with "\n", so the parser receives the whole file as one
     			// string.
-    			strLine += tempLine + "\n";
+    			infoText += line + "\n";
     		}
     		fin.close();
     		bfr.close();
@@ -176,7 +176,7 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 			
 			String uiFileName = null;
 			try {
-				uiFileName = uiParser.getUIFileName(strLine);
+				uiFileName = uiParser.getUIFileName(infoText);
 			} catch(JSONException e){
 				e.printStackTrace();
 			}
@@ -337,8 +337,7 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 		// view.
 		releaseWebView();
 		if (appView != null) {
-			IndexPageLoadRunnable task = new IndexPageLoadRunnable(app, page);
-			runOnUiThread(task);
+			runOnUiThread(new IndexPageLoadRunnable(app, page));
 		} else {
 			// With no existing webview the view is built inline, so this branch must run on the UI
 			// thread.
@@ -403,8 +402,7 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 	
 	public void showMessage(String message) {
 		if (message != null && message.length() > 0) {
-			MessageRunnable mr = new MessageRunnable(message);
-			handler.post(mr);
+			handler.post(new MessageRunnable(message));
 		}
 	}
 
@@ -430,10 +428,10 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 	 * 显示等待框（不可人为取消）
 	 * @param message
 	 */
-	public void showWaitDialog(String message, int timeoutMillion) {
+	public void showWaitDialog(String message, int timeoutMillis) {
 		// Zero or negative keeps the previous timeout instead of disabling it.
-		if(timeoutMillion > 0) {
-			dialogTimeoutMillis = timeoutMillion;
+		if(timeoutMillis > 0) {
+			dialogTimeoutMillis = timeoutMillis;
 		}
 		// The old dialog and its timer are removed first, so at most one timeout is ever pending.
 		if (progressDialog != null) {
@@ -699,7 +697,6 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 			if (jsonObj.has("page")) {
 				page = jsonObj.getString("page");
 			}
-			final String pageFinal = page;
 			
 			// These two targets close this container instead of loading anything; page is ignored.
 			if (appName.equals("HomeApp") || appName.equals("LoginApp")) {
@@ -714,8 +711,8 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 					// 如果当前应用跳转至自己应用
 					if (newApp == getCurrentApp()) {
 						String url = null;
-						if (pageFinal != null && pageFinal.length() > 0) {
-			    			url = newApp.getPageUrl(pageFinal);
+						if (page != null && page.length() > 0) {
+			    			url = newApp.getPageUrl(page);
 			    		} else {
 			    			url = getHomeUrl();
 			    		}
@@ -724,7 +721,7 @@ private static final String LOG_TAG = MobiletBaseActivity.class.getSimpleName();
 						MobiletBaseActivity.this.loadUrl(url);
 					} else {
 						// 否则，跳转至其它应用
-						runOnUiThread(new PageSwitchRunnable(newApp, pageFinal));
+						runOnUiThread(new PageSwitchRunnable(newApp, page));
 					}
 				}
 			}
