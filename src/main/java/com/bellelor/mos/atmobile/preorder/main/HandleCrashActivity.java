@@ -57,15 +57,14 @@ public class HandleCrashActivity extends Activity
             crashLog.deviceModel = android.os.Build.MODEL;
             crashLog.deviceManufacturer = android.os.Build.MANUFACTURER;
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String tmDevice = tm.getDeviceId();
+            String deviceId = tm.getDeviceId();
             // Falls back to ANDROID_ID when the telephony ID is null or empty, so deviceID is
             // filled whenever either source has a value.
-            if (TextUtils.isEmpty(tmDevice))
+            if (TextUtils.isEmpty(deviceId))
             {
-                String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                tmDevice = androidId;
+                deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-            crashLog.deviceID = tmDevice;
+            crashLog.deviceID = deviceId;
 
             try
             {
@@ -112,7 +111,7 @@ public class HandleCrashActivity extends Activity
         if(logFile == null || !logFile.isFile() || !logFile.exists()){
              return null;
         }
-        String str = null;
+        String content = null;
 
         FileInputStream is = null;
         InputStreamReader isr = null;
@@ -123,11 +122,11 @@ public class HandleCrashActivity extends Activity
             isr = new InputStreamReader(is);
             reader = new BufferedReader(isr);
 
-            String tmp;
-            while((tmp = reader.readLine()) != null) {
-                sb.append(tmp);
+            String line;
+            while((line = reader.readLine()) != null) {
+                sb.append(line);
             }
-            str = sb.toString();
+            content = sb.toString();
 
         } catch (IOException e) {
 
@@ -157,7 +156,7 @@ public class HandleCrashActivity extends Activity
                     e.printStackTrace();
                 }
         }
-        return str;
+        return content;
     }
 
     /**
@@ -176,7 +175,7 @@ public class HandleCrashActivity extends Activity
             return null;
         }
 
-        String str = null;
+        String content = null;
         FileInputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader bufReader = null;
@@ -193,7 +192,7 @@ public class HandleCrashActivity extends Activity
             {
                 buffer.append(line);
             }
-            str = buffer.toString();
+            content = buffer.toString();
 
         }
         catch (IOException e)
@@ -238,7 +237,7 @@ public class HandleCrashActivity extends Activity
             }
         }
 
-        return str;
+        return content;
     }
 
     public void sendLog(String postData, File logFile)
