@@ -77,17 +77,17 @@ public class MetaRequestTask extends AsyncTask<MobiletMetaRequest, Void, Boolean
 		}
 	}
 
-	/** Whether version a is above b; dotted numbers compare part by part, none is the lowest. */
-	static boolean isNewer(String a, String b) {
-		if (a == null || a.length() == 0) {
+	/** Whether version is above installed; dotted numbers compare part by part, none is the lowest. */
+	static boolean isNewer(String version, String installed) {
+		if (version == null || version.length() == 0) {
 			return false;
 		}
-		if (b == null || b.length() == 0) {
+		if (installed == null || installed.length() == 0) {
 			return true;
 		}
-		String[] pa = a.split("\\."), pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			int x = i < pa.length ? parse(pa[i]) : 0, y = i < pb.length ? parse(pb[i]) : 0;
+		String[] parts = version.split("\\."), installedParts = installed.split("\\.");
+		for (int i = 0; i < Math.max(parts.length, installedParts.length); i++) {
+			int x = i < parts.length ? parse(parts[i]) : 0, y = i < installedParts.length ? parse(installedParts[i]) : 0;
 			if (x != y) {
 				return x > y;
 			}
