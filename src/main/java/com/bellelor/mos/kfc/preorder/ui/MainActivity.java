@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	private void checkVersion(){
-		if(!Constants.IS_NOTICE_UPDATE&&HttpUtil.isNetWork(this)){
+		if(!Constants.IS_NOTICE_UPDATE&&HttpUtil.isNetworkConnected(this)){
 			try {
 				String requestParams="{'language':'zh-cn','data':{'pix':'640*960','serviceName':'mobiletMeta'},'platform':'Android','dataType':'JSON','mobilet':'PREORDER_MOS','deviceType':'Phone'}";
 				requestParams=new JSONObject(requestParams).toString();

@@ -21,7 +21,7 @@ public class HttpUtil {
     }
 
     /** Whether a network is connected. */
-    public static boolean isNetWork(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         return DeviceUtils.getNetworkType(context) != -1;
     }
 
