@@ -266,7 +266,7 @@ public class HandleCrashActivity extends Activity
         mainLayout = (ViewGroup) findViewById(R.id.main_layout);
         textLengthText = (TextView) findViewById(R.id.text_length_txt);
         // The counter starts at zero of a 500-character limit for the operation steps.
-        textLengthText.setText("0/500");
+        textLengthText.setText("0/" + LengthTextWatcher.MAX_LENGTH);
         logSent = false;
         // Started on its own after a crash, in a process where the container has not read its settings.
         AppProps.getInstance().load(this);
